@@ -1,0 +1,129 @@
+package com.mellaren.sp29apps.clans.coc.maps.Custom;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.z;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.mellaren.sp29apps.clans.coc.maps.MainActivity;
+import com.mellaren.sp29apps.clans.coc.maps.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Turns data-payload messages into one notification. All three styles post with id 0, so a new
+ * message replaces the one shown.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    Bitmap iconBitmap;
+
+    // Handles an incoming push message and shows it as a notification.
+    @Override
+    public void a(com.google.firebase.messaging.c remoteMessage) {
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.a());
+        String title, message, image;
+        if (remoteMessage.b().size() > 0) {
+            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.b());
+
+        }
+
+        if (remoteMessage.c() != null) {
+            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.c().a());
+        }
+
+        // Fields come only from the data payload. The notification body logged above is not used.
+        title = remoteMessage.b().get("title");
+        message = remoteMessage.b().get("message");
+        image = remoteMessage.b().get("image");
+        // b_t must be present in every payload, since showNotification calls equals on it. An
+        // empty value selects the non-link styles.
+        String button_title = remoteMessage.b().get("b_t");
+        String button_link = remoteMessage.b().get("b_link");
+
+        // Runs on the calling thread before the notification is built. A missing or unreachable
+        // image yields null.
+        iconBitmap = fetchBitmap(image);
+        showNotification(title, message, iconBitmap, button_title, button_link);
+    }
+
+    private void showNotification(String title, String message, Bitmap bitmapImage, String buttonTitle, String buttonLink) {
+
+        PendingIntent contentIntent;
+        Bitmap appImage = null;
+        NotificationManager mNotificationManager;
+        Notification notification;
+        // With a link title and an image, tapping opens b_link, which must then be present. A link
+        // title without an image falls to the last branch, and the link is ignored.
+        if (!buttonTitle.equals("") && bitmapImage != null) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(buttonLink));
+            // FLAG_ONE_SHOT lets this pending intent fire only once.
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+            appImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+            RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.notification_layout);
+            z.d mBuilder = new z.d(this).a(R.drawable.ic_logo).a((CharSequence) title).b(message)
+                    .a(true).a(defaultSoundUri).a(contentIntent)
+                    .a(remoteView);
+
+            // These set calls must all come before the notify call below.
+            remoteView.setImageViewResource(R.id.img_icon, R.drawable.ic_logo);
+            remoteView.setImageViewBitmap(R.id.img_large, bitmapImage);
+            remoteView.setTextViewText(R.id.txt_title, title);
+            remoteView.setTextViewText(R.id.txt_decs, message);
+            mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationManager.notify(0, mBuilder.a());
+        } else if (buttonTitle.equals("") && bitmapImage != null) {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            appImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            notification = new z.d(this).a(appImage).a(R.drawable.ic_logo).a((CharSequence) title).b(message)
+                    .a(new z.b().a(message).a(bitmapImage)).a(true).a(defaultSoundUri).a(contentIntent).a();
+            mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationManager.notify(0, notification);
+        } else {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            appImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            notification = new z.d(this).a(appImage).a(R.drawable.ic_logo).a((CharSequence) title).b(message)
+                    .a(true).a(defaultSoundUri).a(contentIntent).a();
+            mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationManager.notify(0, notification);
+        }
+    }
+
+    //This is the method that can be called to get the Bitmap from url
+
+    public Bitmap fetchBitmap(String image_url) {
+        try {
+            URL url = new URL(image_url);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            Bitmap image = BitmapFactory.decodeStream(input);
+            return image;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.mellaren.sp29apps.clans.coc.maps;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.LayoutManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
+import com.mellaren.sp29apps.clans.coc.maps.Custom.NetworkUtils;
+import com.mellaren.sp29apps.clans.coc.maps.loader.MapIndexLoader;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.h;
+
+public class FunnyActivity extends e {
+
+    public static RecyclerView recordsList;
+    public static TextView noRecordsView;
+    static Context appContext;
+    c_2 adRequest;
+    g interstitialAd;
+    private TextView toolbarTitle;
+    private ImageView backButton;
+    private ImageView rateAppButton;
+
+    /**
+     * Loads an interstitial and finishes only after it closes or fails; the loading dialog remains
+     * until a callback fires.
+     */
+    private void showInterstitialThenFinish() {
+        AppConfig.showLoadingDialog(appContext);
+
+        interstitialAd.a(adRequest);
+        interstitialAd.a(new a_2() {
+            @Override
+            public void a() {
+                super.a();
+                dismissDialog();
+                interstitialAd.a();
+            }
+
+            @Override
+            public void a(int i1) {
+                super.a(i1);
+                dismissDialog();
+                // A failed ad load closes the screen immediately so the user is not left waiting.
+                finish();
+            }
+
+            @Override
+            public void b() {
+                super.b();
+                finish();
+            }
+        });
+    }
+
+    private void dismissDialog() {
+        if (AppConfig.loadingDialog != null && AppConfig.loadingDialog.isShowing()) {
+            AppConfig.loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        showInterstitialThenFinish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_funny_layout);
+        // Kept statically for the loading dialog and resume handler; it refers to the latest
+        // created instance.
+        appContext = this;
+
+        h.a(this, getResources().getString(R.string.app_id));
+
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adRequest = new c_2.a_2().a();
+        adView.a(adRequest);
+
+        interstitialAd = new g(this);
+        interstitialAd.a(getResources().getString(R.string.interstitial_funny_ad_unit_id));
+
+        toolbarTitle = (TextView) findViewById(R.id.toolbar);
+        Typeface titleFont = toolbarTitle.getTypeface();
+        toolbarTitle.setTypeface(titleFont, Typeface.BOLD);
+        backButton = (ImageView) findViewById(R.id.ic_back);
+        rateAppButton = (ImageView) findViewById(R.id.rate_app);
+
+        // Records
+        noRecordsView = (TextView) findViewById(R.id.No_Records_Found);
+        recordsList = (RecyclerView) findViewById(R.id.Funny_Records);
+        LayoutManager staggeredLayoutManager = new GridLayoutManager(this, 2);
+        recordsList.setHasFixedSize(true);
+        recordsList.setLayoutManager(staggeredLayoutManager);
+
+        // With no network only an alert appears and nothing is loaded.
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            AppConfig.showAlert(this, getResources().getString(R.string.no_internet_connection));
+        } else {
+            MapIndexLoader funnyDataExecuter = new MapIndexLoader(this);
+            funnyDataExecuter.execute(getResources().getString(R.string.funny));
+        }
+
+        // The banner becomes visible on load and is hidden on any load error.
+        adView.setAdListener(new a_2() {
+            @Override
+            public void a() {
+                adView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(int errorCode) {
+                adView.setVisibility(View.GONE);
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showInterstitialThenFinish();
+            }
+        });
+
+        rateAppButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent videoClient = new Intent(Intent.ACTION_VIEW);
+                videoClient.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                startActivity(videoClient);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppConfig.onActivityResume(appContext);
+    }
+}

@@ -1,0 +1,217 @@
+package com.mellaren.sp29apps.clans.coc.maps;
+
+import a.a.a.a.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.d.b.b_2;
+import com.a.a.g_2;
+import com.torbeto.a_2;
+import com.torbeto.h;
+import com.torbeto.p;
+import com.mellaren.sp29apps.clans.coc.maps.model.MapSummary;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Entry screen with a grid of other apps from the server, leaving out those already installed. The
+ * start button moves on to MainActivity.
+ */
+public class SplashActivity extends Activity {
+
+    private RecyclerView appsRecyclerView;
+    TextView startButton;
+    static Context appContext;
+    ArrayList<MapSummary> appList = new ArrayList<MapSummary>();
+    String logTag = "SplashActivity";
+    AppsAdapter appsAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash_activity);
+        appContext = this;
+
+        startButton = (TextView) findViewById(R.id.txt_start);
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent homeScreen = new Intent(SplashActivity.this, MainActivity.class);
+                SplashActivity.this.startActivity(homeScreen);
+                // Finished so that back from MainActivity does not return here.
+                SplashActivity.this.finish();
+            }
+        });
+
+        appsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_frame);
+        appsRecyclerView.setHasFixedSize(true);
+        // Three columns per row.
+        appsRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        loadApps();
+    }
+
+    private void loadApps() {
+        a_2 client = new a_2();
+        p params = new p();
+        String url = "https://api.appstudio.example/android_app/all/app.php?tag=sampleapps&pid=" + getPackageName();
+        Log.e(logTag, "URL:" + url + "?" + params);
+        client.a(this, url,
+                params, new h() {
+                    @Override
+                    public void a() {
+                        super.a();
+                    }
+
+                    @Override
+                    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                        super.a(statusCode, headers, responseString, throwable);
+                        Log.e(logTag, throwable.getMessage());
+                    }
+
+                    @Override
+                    public void a(int statusCode, e_2[] headers, JSONObject response) {
+                        super.a(statusCode, headers, response);
+                        try {
+                            Log.e(logTag, "onSuccess--====>" + response);
+                            JSONObject jSONObject = new JSONObject("" + response);
+                            // Only status "200" fills the list. Any other status still sets an
+                            // adapter, over an empty list on first load.
+                            if (jSONObject.getString("status").equals("200")) {
+                                JSONArray jsonArray = jSONObject.getJSONArray("data");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject obj = jsonArray.getJSONObject(i);
+                                    // Every listed field must be present: one getString that
+                                    // throws ends the loop, and the catch skips setting the
+                                    // adapter, so nothing is shown.
+                                    if (!isAppInstalled(obj.getString("package_name"))) {
+                                        appList.add(new MapSummary(
+                                                obj.getString("id"),
+                                                obj.getString("name"),
+                                                obj.getString("package_name"),
+                                                obj.getString("link"),
+                                                obj.getString("image"),
+                                                obj.getString("live")));
+                                    }
+                                }
+                            }
+                            // The adapter gets the same list object as appList, not a copy of it.
+                            appsAdapter = new AppsAdapter(SplashActivity.this, appList);
+                            appsRecyclerView.setAdapter(appsAdapter);
+                        } catch (Exception ex) {
+                            com.google.a.a.a.a.a.a_2.a(ex);
+                            Log.e(logTag, "Exception error : " + ex.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void b() {
+                        super.b();
+                    }
+                });
+    }
+
+    /**
+     * The argument is a package name. NameNotFoundException is the only signal for "not
+     * installed".
+     */
+    private boolean isAppInstalled(String uri) {
+        PackageManager packageManager = getPackageManager();
+        boolean installed = false;
+        try {
+            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            installed = false;
+        }
+        return installed;
+    }
+
+    private class AppsAdapter extends RecyclerView.a_2 {
+
+        Context context;
+        LayoutInflater inflater;
+        ArrayList<MapSummary> apps;
+
+        public AppsAdapter(Context context, ArrayList<MapSummary> apps) {
+            this.context = context;
+            this.apps = apps;
+            this.inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int a() {
+            return apps.size();
+        }
+
+        @Override
+        public long a(int position) {
+            // Item ids are simply positions, so they are stable only while the list does not
+            // change.
+            return position;
+        }
+
+        @Override
+        public RecyclerView.x b(ViewGroup viewGroup, int position) {
+            return AppsAdapter.this.inflateViewHolder(viewGroup, position);
+        }
+
+        public AppsAdapter.AppViewHolder inflateViewHolder(ViewGroup parentViewGroup, int position) {
+            // attachToRoot is false because RecyclerView attaches the item view itself.
+            View convertView = LayoutInflater.from(parentViewGroup.getContext()).inflate(R.layout.all_apps_items_1, parentViewGroup, false);
+            return new AppsAdapter.AppViewHolder(convertView);
+        }
+
+        @Override
+        public void a(RecyclerView.x viewHolder, int position) {
+            bindItem((AppsAdapter.AppViewHolder) viewHolder, position);
+        }
+
+        /**
+         * The click handler captures the position at bind time.
+         */
+        public void bindItem(AppsAdapter.AppViewHolder holder, final int position) {
+            holder.nameText.setText(apps.get(position).getTitle());
+            holder.nameText.setSelected(true);
+            g_2.b(this.context).a(apps.get(position).getDownloads()).a(b_2.ALL).a().a(holder.iconImage);
+            holder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                    marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getViews()));
+                    context.startActivity(marketIntent);
+                }
+            });
+        }
+
+        public class AppViewHolder extends RecyclerView.x {
+
+            TextView nameText;
+            ImageView iconImage;
+            LinearLayout container;
+
+            public AppViewHolder(View view) {
+                super(view);
+                this.nameText = (TextView) view.findViewById(R.id.txt_app_name);
+                this.iconImage = (ImageView) view.findViewById(R.id.img_app);
+                this.container = (LinearLayout) view.findViewById(R.id.lay_main);
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.mellaren.sp29apps.clans.coc.maps.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.d.b.b_2;
+import com.a.a.g_2;
+import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
+import com.mellaren.sp29apps.clans.coc.maps.Custom.NetworkUtils;
+import com.mellaren.sp29apps.clans.coc.maps.R;
+import com.mellaren.sp29apps.clans.coc.maps.loader.MapViewLoader;
+import com.mellaren.sp29apps.clans.coc.maps.model.MapInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter that lists maps with a "Map #" title and builds the image URL from the item's own path
+ * with an http scheme.
+ */
+public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Activity activity;
+    private ArrayList<MapInfo> mapList;
+    private SharedPreferences preferences;
+
+    public MapListAdapter(Activity activity, ArrayList<MapInfo> mapList) {
+        this.activity = activity;
+        this.mapList = mapList;
+        // Preferences are opened once here; the click handler writes the chosen position and reads
+        // the user value from them.
+        this.preferences = activity.getSharedPreferences(AppConfig.PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mapList.size();
+    }
+
+    public MapHolder createHolder(ViewGroup parent, int typeView) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.graphics_layouts, parent, false);
+        return new MapHolder(view);
+    }
+
+    @SuppressLint("RecyclerView")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final MapHolder mapHolder = (MapHolder) holder;
+        bindHolder(mapHolder, position);
+    }
+
+    @SuppressLint("RecyclerView")
+    public void bindHolder(MapHolder holder, int position) {
+        // Throws IndexOutOfBoundsException if position is past the list, so the list must not
+        // shrink without notifying the adapter.
+        final MapInfo info = mapList.get(position);
+        // Captured as final so the click listener below keeps the position this bind was made for.
+        final int clickHere = position;
+        // Every view gets the adapter position as its id, so ids repeat across rows and change on
+        // each rebind.
+        holder.card.setId(clickHere);
+        holder.titleView.setId(clickHere);
+        holder.downloadView.setId(clickHere);
+        holder.viewCountView.setId(clickHere);
+        holder.likeView.setId(clickHere);
+        holder.imageView.setId(clickHere);
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        // Card height is half the screen width
+        holder.card.getLayoutParams().height = width/2;
+        holder.titleView.setText("Map #"+info.getNumber());
+        holder.downloadView.setText(info.getDownloads());
+        holder.viewCountView.setText(info.getViews());
+        holder.likeView.setText(info.getLikes());
+        // Spaces in the image path are URL-encoded
+        String imageUrl = "http://"+ info.getImageUrl().replaceAll(" ", "%20");
+        g_2.a(activity)
+                .a(imageUrl)
+                .a(0.5f)
+                .c()
+                .a(b_2.ALL)
+                .a(holder.imageView);
+        holder.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
+                    AppConfig.showMessage(activity, activity.getResources().getString(R.string.no_internet_connection));
+                } else {
+                    // The position is saved before the loader starts so whatever the loader opens
+                    // can read it back.
+                    preferences.edit().putInt(AppConfig.MAP_POSITION_KEY, clickHere).apply();
+                    // An empty string is sent when no user value is stored.
+                    new MapViewLoader(activity).execute(preferences.getString(AppConfig.USER_KEY, ""), info.getNumber(), "view");
+                }
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeView) {
+        return createHolder(parent, typeView);
+    }
+
+    class MapHolder extends RecyclerView.ViewHolder {
+        private LinearLayout card;
+        private ImageView imageView;
+        private TextView titleView, downloadView, viewCountView, likeView;
+
+        MapHolder(View itemView) {
+            super(itemView);
+            // Views are looked up in the activity, not in itemView
+            card = (LinearLayout) activity.findViewById(R.id.l1);
+            titleView = (TextView) activity.findViewById(R.id.Title_txt);
+            downloadView = (TextView) activity.findViewById(R.id.download_txt);
+            viewCountView = (TextView) activity.findViewById(R.id.view_txt);
+            likeView = (TextView) activity.findViewById(R.id.like_txt);
+            imageView = (ImageView) activity.findViewById(R.id.main_img);
+        }
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.mellaren.sp29apps.clans.coc.maps.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.d.b.b_2;
+import com.a.a.g_2;
+import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
+import com.mellaren.sp29apps.clans.coc.maps.Custom.NetworkUtils;
+import com.mellaren.sp29apps.clans.coc.maps.R;
+import com.mellaren.sp29apps.clans.coc.maps.loader.MapViewLoader;
+import com.mellaren.sp29apps.clans.coc.maps.model.MapInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter that lists maps as "Map #" plus the map number and loads images from AppConfig.BASE_URL
+ * plus the item's path.
+ */
+public class NumberedMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Activity activity;
+    private ArrayList<MapInfo> mapList;
+    private SharedPreferences preferences;
+
+    /**
+     * The list is kept by reference; changes to it need an adapter notification before the next
+     * bind.
+     */
+    public NumberedMapAdapter(Activity activity, ArrayList<MapInfo> mapList) {
+        this.activity = activity;
+        this.mapList = mapList;
+        this.preferences = activity.getSharedPreferences(AppConfig.PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mapList.size();
+    }
+
+    public NumberedMapHolder createHolder(ViewGroup parent, int typeView) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.graphics_layouts, parent, false);
+        return new NumberedMapHolder(view);
+    }
+
+    @SuppressLint("RecyclerView")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final NumberedMapHolder mapHolder = (NumberedMapHolder) holder;
+        bindHolder(mapHolder, position);
+    }
+
+    @SuppressLint("RecyclerView")
+    public void bindHolder(NumberedMapHolder holder, int position) {
+        // Throws IndexOutOfBoundsException if position is past the list, so the list must not
+        // shrink without notifying the adapter.
+        final MapInfo info = mapList.get(position);
+        // Captured as final so the click listener sends the position this bind was made for.
+        final int clickHere = position;
+        // The position becomes the id of every view, so ids repeat across rows and change on each
+        // rebind.
+        holder.card.setId(clickHere);
+        holder.titleView.setId(clickHere);
+        holder.downloadView.setId(clickHere);
+        holder.viewCountView.setId(clickHere);
+        holder.likeView.setId(clickHere);
+        holder.imageView.setId(clickHere);
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        // Card height is half the screen width
+        holder.card.getLayoutParams().height = width/2;
+        // A null number shows as "Map #null" because of string concatenation.
+        holder.titleView.setText("Map #"+ info.getNumber());
+        holder.downloadView.setText(info.getDownloads());
+        holder.viewCountView.setText(info.getViews());
+        holder.likeView.setText(info.getLikes());
+        g_2.a(activity)
+                .a(AppConfig.BASE_URL + info.getImageUrl())
+                .a(0.5f)
+                .c()
+                .a(b_2.ALL)
+                .a(holder.imageView);
+        holder.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
+                    AppConfig.showMessage(activity, activity.getResources().getString(R.string.no_internet_connection));
+                } else {
+                    // The tapped position is written before the loader starts so code it opens can
+                    // read it.
+                    preferences.edit().putInt(AppConfig.MAP_POSITION_KEY, clickHere).apply();
+                    // An empty string is sent when no user value is stored.
+                    new MapViewLoader(activity).execute(preferences.getString(AppConfig.USER_KEY, ""), info.getNumber(), "view");
+                }
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeView) {
+        return createHolder(parent, typeView);
+    }
+
+    class NumberedMapHolder extends RecyclerView.ViewHolder {
+        private LinearLayout card;
+        private ImageView imageView;
+        private TextView titleView, downloadView, viewCountView, likeView;
+
+        NumberedMapHolder(View itemView) {
+            super(itemView);
+            // Views are looked up in the activity, not in itemView
+            card = (LinearLayout) activity.findViewById(R.id.l1);
+            titleView = (TextView) activity.findViewById(R.id.Title_txt);
+            downloadView = (TextView) activity.findViewById(R.id.download_txt);
+            viewCountView = (TextView) activity.findViewById(R.id.view_txt);
+            likeView = (TextView) activity.findViewById(R.id.like_txt);
+            imageView = (ImageView) activity.findViewById(R.id.main_img);
+        }
+    }
+
+}
