@@ -1,6 +1,6 @@
 package com.torbeto;
 
-import a.a.a.a.z;
+import cz.msebera.android.httpclient.NoHttpResponseException;
 
 import android.os.SystemClock;
 
@@ -17,7 +17,7 @@ import javax.net.ssl.SSLException;
  * Decides whether a failed request may be tried again, pausing for retryDelayMillis on the calling
  * thread before a retry.
  */
-class RetryHandler implements a.a.a.a.b.j {
+class RetryHandler implements cz.msebera.android.httpclient.client.HttpRequestRetryHandler {
     private static final HashSet<Class<?>> retriableExceptions;
     private static final HashSet<Class<?>> nonRetriableExceptions;
     private final int maxRetries;
@@ -29,9 +29,9 @@ class RetryHandler implements a.a.a.a.b.j {
     }
 
     @Override
-    public boolean a(IOException exception, int executionCount, a.a.a.a.n.e context) {
+    public boolean retryRequest(IOException exception, int executionCount, cz.msebera.android.httpclient.protocol.HttpContext context) {
         boolean bRetry = true;
-        Boolean b = (Boolean) context.a("http.request_sent");
+        Boolean b = (Boolean) context.getAttribute("http.request_sent");
         boolean sent = (b != null && b.booleanValue());
         // Give up after too many attempts, or on a non-retriable exception that is not explicitly retriable
         if (executionCount > maxRetries ||
@@ -41,7 +41,7 @@ class RetryHandler implements a.a.a.a.b.j {
         }
         // A retry needs the request object in the context; without it the call gives up at once,
         // skipping both the sleep and the exception report.
-        if (bRetry && ((a.a.a.a.b.c.j) context.a("http.request")) == null) {
+        if (bRetry && ((cz.msebera.android.httpclient.client.methods.HttpUriRequest) context.getAttribute("http.request")) == null) {
             return false;
         }
         if (bRetry) {
@@ -71,7 +71,7 @@ class RetryHandler implements a.a.a.a.b.j {
     static {
         retriableExceptions = new HashSet<>();
         nonRetriableExceptions = new HashSet<>();
-        retriableExceptions.add(z.class);
+        retriableExceptions.add(NoHttpResponseException.class);
         retriableExceptions.add(UnknownHostException.class);
         retriableExceptions.add(SocketException.class);
         nonRetriableExceptions.add(InterruptedIOException.class);

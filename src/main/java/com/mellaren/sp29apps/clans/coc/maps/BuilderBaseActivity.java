@@ -61,7 +61,7 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
     public static void filterRecords(String townHallID) {
         MapIndexLoader.builderBaseItems.clear();
         for (int feedListLength = 0; feedListLength < MapIndexLoader.builderBaseEntries.size(); feedListLength++) {
-            if (MapIndexLoader.builderBaseEntries.get(feedListLength).getTownHallLevel().equalsIgnoreCase(townHallID)) {
+            if (MapIndexLoader.builderBaseEntries.get(feedListLength).getCategory().equalsIgnoreCase(townHallID)) {
                 MapIndexLoader.builderBaseItems.add(MapIndexLoader.builderBaseEntries.get(feedListLength));
             }
         }
@@ -83,7 +83,7 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
      * loading dialog stays up until one of those callbacks fires.
      */
     private void showInterstitialThenFinish() {
-        AppConfig.showLoadingDialog(appContext);
+        AppConfig.showLoader(appContext);
 
         // The listener is set after the load call; callbacks are expected to arrive asynchronously
         // after this method returns.
@@ -119,8 +119,8 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
      * Guarded because the shared dialog may already be gone or hidden when an ad callback arrives.
      */
     private void dismissDialog() {
-        if (AppConfig.loadingDialog != null && AppConfig.loadingDialog.isShowing()) {
-            AppConfig.loadingDialog.dismiss();
+        if (AppConfig.loaderDialog != null && AppConfig.loaderDialog.isShowing()) {
+            AppConfig.loaderDialog.dismiss();
         }
     }
 
@@ -318,6 +318,6 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        AppConfig.onActivityResume(appContext);
+        AppConfig.checkRateDialog(appContext);
     }
 }

@@ -38,7 +38,7 @@ public class FunnyActivity extends e {
      * until a callback fires.
      */
     private void showInterstitialThenFinish() {
-        AppConfig.showLoadingDialog(appContext);
+        AppConfig.showLoader(appContext);
 
         interstitialAd.a(adRequest);
         interstitialAd.a(new a_2() {
@@ -66,8 +66,8 @@ public class FunnyActivity extends e {
     }
 
     private void dismissDialog() {
-        if (AppConfig.loadingDialog != null && AppConfig.loadingDialog.isShowing()) {
-            AppConfig.loadingDialog.dismiss();
+        if (AppConfig.loaderDialog != null && AppConfig.loaderDialog.isShowing()) {
+            AppConfig.loaderDialog.dismiss();
         }
     }
 
@@ -149,6 +149,6 @@ public class FunnyActivity extends e {
     @Override
     protected void onResume() {
         super.onResume();
-        AppConfig.onActivityResume(appContext);
+        AppConfig.checkRateDialog(appContext);
     }
 }

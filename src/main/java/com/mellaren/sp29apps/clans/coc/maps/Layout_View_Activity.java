@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.NetworkUtils;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.PermissionHelper;
@@ -71,9 +71,9 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_view);
-        // Kept in a static field so onResume can pass it to AppConfig.onScreenResumed.
+        // Kept in a static field so onResume can pass it to AppConfig.checkRateDialog.
         activityContext = this;
-        prefs = getSharedPreferences(AppConfig.PREF_NAME, MODE_PRIVATE);
+        prefs = getSharedPreferences(AppConfig.PREFERENCE_NAME, MODE_PRIVATE);
         permissionHelper = new PermissionHelper(this);
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
@@ -117,10 +117,10 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
         String url = "";
         // The stored category is compared without regard to case against string resources. If it
         // matches none of the three, no layout info, title or image is set.
-        if (prefs.getString(AppConfig.KEY_CATEGORY, "").equalsIgnoreCase(getResources().getString(R.string.topmap))) {
+        if (prefs.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(getResources().getString(R.string.topmap))) {
             // The list index comes from prefs and falls back to 0. It must be a valid position in
             // the list chosen by the stored category.
-            layoutInfo = MapIndexLoader.topMapItems.get(prefs.getInt(AppConfig.KEY_POSITION, 0));
+            layoutInfo = MapIndexLoader.topMapItems.get(prefs.getInt(AppConfig.POSITION_KEY, 0));
             layoutId = layoutInfo.getNumber();
             toolbarTitle.setText("Builder Hall " + layoutInfo.getCategory() + ": #" + layoutInfo.getNumber());
             downloadText.setText(layoutInfo.getDownloads());
@@ -128,13 +128,13 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
             likeText.setText(layoutInfo.getLikes());
 
 
-            url = AppConfig.IMAGE_BASE_URL + layoutInfo.getTag();
-            g_2.b(getApplicationContext())
-                    .a(url)
-                    .h()
-                    .a(new com.a.a.h.b.b(mainImage) {
+            url = AppConfig.BASE_URL + layoutInfo.getTag();
+            Glide.with(getApplicationContext())
+                    .load(url)
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(mainImage) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             // This bitmap is what both sharing and saving write to disk. Those two
                             // actions must not run before it is set, which is why their buttons
                             // start disabled.
@@ -149,25 +149,25 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                                 shareIcon.setColorFilter(ContextCompat.getColor(Layout_View_Activity.this, R.color.colorWhite), android.graphics.PorterDuff.Mode.SRC_IN);
                                 downloadButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                             }
-                            super.a(bitmap);
+                            super.setResource(bitmap);
                         }
                     });
             mainImage.setVisibility(View.VISIBLE);
-        } else if (prefs.getString(AppConfig.KEY_CATEGORY, "").equalsIgnoreCase(getResources().getString(R.string.funny))) {
-            layoutInfo = MapIndexLoader.funnyItems.get(prefs.getInt(AppConfig.KEY_POSITION, 0));
+        } else if (prefs.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(getResources().getString(R.string.funny))) {
+            layoutInfo = MapIndexLoader.funnyItems.get(prefs.getInt(AppConfig.POSITION_KEY, 0));
             layoutId = layoutInfo.getNumber();
             toolbarTitle.setText(layoutInfo.getTitle());
             downloadText.setText(layoutInfo.getDownloads());
             viewText.setText(layoutInfo.getViews());
             likeText.setText(layoutInfo.getLikes());
 
-            url = AppConfig.IMAGE_BASE_URL + layoutInfo.getTag();
-            g_2.b(getApplicationContext())
-                    .a(url)
-                    .h()
-                    .a(new com.a.a.h.b.b(mainImage) {
+            url = AppConfig.BASE_URL + layoutInfo.getTag();
+            Glide.with(getApplicationContext())
+                    .load(url)
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(mainImage) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             bitmap = resource;
                             fullImage.setImageBitmap(resource);
                             if (!shareIcon.isEnabled() && !downloadButton.isEnabled()) {
@@ -176,12 +176,12 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                                 shareIcon.setColorFilter(ContextCompat.getColor(Layout_View_Activity.this, R.color.colorWhite), android.graphics.PorterDuff.Mode.SRC_IN);
                                 downloadButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                             }
-                            super.a(bitmap);
+                            super.setResource(bitmap);
                         }
                     });
             mainImage.setVisibility(View.VISIBLE);
-        } else if (prefs.getString(AppConfig.KEY_CATEGORY, "").equalsIgnoreCase(getResources().getString(R.string.builderbase))) {
-            layoutInfo = MapIndexLoader.builderBaseItems.get(prefs.getInt(AppConfig.KEY_POSITION, 0));
+        } else if (prefs.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(getResources().getString(R.string.builderbase))) {
+            layoutInfo = MapIndexLoader.builderBaseItems.get(prefs.getInt(AppConfig.POSITION_KEY, 0));
             layoutId = layoutInfo.getNumber();
             toolbarTitle.setText("Builder Hall " + layoutInfo.getCategory() + ": #" + layoutInfo.getNumber());
             downloadText.setText(layoutInfo.getDownloads());
@@ -189,12 +189,12 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
             likeText.setText(layoutInfo.getLikes());
 
             url = "http://" + layoutInfo.getTag().replaceAll(" ", "%20");
-            g_2.b(getApplicationContext())
-                    .a(url)
-                    .h()
-                    .a(new com.a.a.h.b.b(mainImage) {
+            Glide.with(getApplicationContext())
+                    .load(url)
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(mainImage) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             bitmap = resource;
                             fullImage.setImageBitmap(resource);
                             if (!shareIcon.isEnabled() && !downloadButton.isEnabled()) {
@@ -203,7 +203,7 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                                 shareIcon.setColorFilter(ContextCompat.getColor(Layout_View_Activity.this, R.color.colorWhite), android.graphics.PorterDuff.Mode.SRC_IN);
                                 downloadButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                             }
-                            super.a(bitmap);
+                            super.setResource(bitmap);
                         }
                     });
             mainImage.setVisibility(View.VISIBLE);
@@ -253,10 +253,10 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                 // Before Android M, storage permission is granted at install, so sharing proceeds
                 // without a runtime request.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (permissionHelper.hasPermission())
+                    if (permissionHelper.hasStoragePermission())
                         shareImage();
                     else
-                        permissionHelper.requestPermission();
+                        permissionHelper.requestStoragePermission();
                 } else
                     shareImage();
                 break;
@@ -266,13 +266,13 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                 downloadIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorDarkGray), PorterDuff.Mode.SRC_IN);
                 pendingAction = "save";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (permissionHelper.hasPermission()) {
+                    if (permissionHelper.hasStoragePermission()) {
                         // The image is written locally first. The download is then reported
                         // through MapViewLoader only when a network is available.
                         saveImage(layoutId);
                         startDownload();
                     } else
-                        permissionHelper.requestPermission();
+                        permissionHelper.requestStoragePermission();
                 } else {
                     saveImage(layoutId);
                     startDownload();
@@ -285,10 +285,10 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                 likeIcon.setEnabled(false);
                 likeIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorDarkGray), PorterDuff.Mode.SRC_IN);
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                    AppConfig.showMessage(this, getResources().getString(R.string.no_internet_connection));
+                    AppConfig.showAlert(this, getResources().getString(R.string.no_internet_connection));
                     return;
                 }
-                new MapViewLoader(this).execute(new String[]{prefs.getString(AppConfig.KEY_CATEGORY, ""), layoutInfo.getNumber(), "like1"});
+                new MapViewLoader(this).execute(new String[]{prefs.getString(AppConfig.LAYOUT_TAG_KEY, ""), layoutInfo.getNumber(), "like1"});
                 break;
             case R.id.main_img:
                 fullImage.setVisibility(View.VISIBLE);
@@ -333,11 +333,11 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
     private void saveImage(String name) {
         try {
             File exportDir, file;
-            if (prefs.getString(AppConfig.KEY_CATEGORY, "").equalsIgnoreCase(getResources().getString(R.string.topmap))) {
+            if (prefs.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(getResources().getString(R.string.topmap))) {
                 exportDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.Top_Map_Layout));
-            } else if (prefs.getString(AppConfig.KEY_CATEGORY, "").equalsIgnoreCase(getResources().getString(R.string.funny))) {
+            } else if (prefs.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(getResources().getString(R.string.funny))) {
                 exportDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.Funny_Layout));
-            } else if (prefs.getString(AppConfig.KEY_CATEGORY, "").equalsIgnoreCase(getResources().getString(R.string.builderbase))) {
+            } else if (prefs.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(getResources().getString(R.string.builderbase))) {
                 exportDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.Builder_Base_Layout));
             } else
                 exportDir = null;
@@ -370,12 +370,12 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
 
     private void startDownload() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            AppConfig.showMessage(this, getResources().getString(R.string.no_internet_connection));
+            AppConfig.showAlert(this, getResources().getString(R.string.no_internet_connection));
             return;
         }
         // The "download" action is sent with the stored category and the layout number; the like
         // path sends "like1" the same way.
-        new MapViewLoader(this).execute(new String[]{prefs.getString(AppConfig.KEY_CATEGORY, ""), layoutInfo.getNumber(), "download"});
+        new MapViewLoader(this).execute(new String[]{prefs.getString(AppConfig.LAYOUT_TAG_KEY, ""), layoutInfo.getNumber(), "download"});
     }
 
     private void closeScreen() {
@@ -454,6 +454,6 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
         super.onResume();
         // Informs AppConfig every time this screen comes to the foreground, including the first
         // time after onCreate.
-        AppConfig.onScreenResumed(activityContext);
+        AppConfig.checkRateDialog(activityContext);
     }
 }

@@ -1,6 +1,6 @@
 package com.mellaren.sp29apps.clans.coc.maps;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torbeto.a_2;
-import com.torbeto.h;
-import com.torbeto.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.MyFirebaseInstanceIDService;
 import com.google.android.gms.ads.AdView;
@@ -147,30 +147,30 @@ public class MainActivity extends e implements View.OnClickListener {
      * logged, and no app state changes either way.
      */
     private void registerUser(String pushToken, String androidID, String allow) {
-        a_2 client = new a_2();
-        p params = new p();
-        params.a("tag", "add");
-        params.a("token", pushToken);
-        params.a("deviceID", androidID);
-        params.a("package", getPackageName());
-        params.a("account", "sampleapps");
-        params.a("status", allow);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("tag", "add");
+        params.put("token", pushToken);
+        params.put("deviceID", androidID);
+        params.put("package", getPackageName());
+        params.put("account", "sampleapps");
+        params.put("status", allow);
         Log.e(logTag, "URL:https://api.appstudio.example/android_app/ads/user.php?" + params);
-        client.a(this, "https://api.appstudio.example/android_app/ads/user.php", params, new h() {
+        client.get(this, "https://api.appstudio.example/android_app/ads/user.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e(logTag, throwable.getMessage());
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e(logTag, "onSuccess--====>" + response);
                     // A null response becomes the text "null", which fails to parse and lands in
@@ -186,8 +186,8 @@ public class MainActivity extends e implements View.OnClickListener {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.mellaren.sp29apps.clans.coc.maps;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.torbeto.a_2;
-import com.torbeto.h;
-import com.torbeto.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.mellaren.sp29apps.clans.coc.maps.model.MapSummary;
 
 import java.util.ArrayList;
@@ -68,26 +68,26 @@ public class SplashActivity extends Activity {
     }
 
     private void loadApps() {
-        a_2 client = new a_2();
-        p params = new p();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         String url = "https://api.appstudio.example/android_app/all/app.php?tag=sampleapps&pid=" + getPackageName();
         Log.e(logTag, "URL:" + url + "?" + params);
-        client.a(this, url,
-                params, new h() {
+        client.get(this, url,
+                params, new JsonHttpResponseHandler() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onStart() {
+                        super.onStart();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                        super.a(statusCode, headers, responseString, throwable);
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
                         Log.e(logTag, throwable.getMessage());
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         try {
                             Log.e(logTag, "onSuccess--====>" + response);
                             JSONObject jSONObject = new JSONObject("" + response);
@@ -121,8 +121,8 @@ public class SplashActivity extends Activity {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                     }
                 });
     }
@@ -189,7 +189,7 @@ public class SplashActivity extends Activity {
         public void bindItem(AppsAdapter.AppViewHolder holder, final int position) {
             holder.nameText.setText(apps.get(position).getTitle());
             holder.nameText.setSelected(true);
-            g_2.b(this.context).a(apps.get(position).getDownloads()).a(b_2.ALL).a().a(holder.iconImage);
+            Glide.with(this.context).load(apps.get(position).getDownloads()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.iconImage);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -94,8 +94,8 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
         for (int index = 0; index < MapIndexLoader.topMapEntries.size(); index++) {
             // An entry is kept only when both the level and the type match. For example, level
             // "10" with type "farming" drops war maps of level 10.
-            if (MapIndexLoader.topMapEntries.get(index).getTownHallLevel().equalsIgnoreCase(townHallLevel) &&
-                    MapIndexLoader.topMapEntries.get(index).getMapType().equalsIgnoreCase(mapType)) {
+            if (MapIndexLoader.topMapEntries.get(index).getCategory().equalsIgnoreCase(townHallLevel) &&
+                    MapIndexLoader.topMapEntries.get(index).getCreatedAt().equalsIgnoreCase(mapType)) {
                 MapIndexLoader.topMapItems.add(MapIndexLoader.topMapEntries.get(index));
             }
         }
@@ -117,7 +117,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
      * in the load-failure path or in b(), so back stays blocked while the ad loads.
      */
     private void showInterstitialAd() {
-        AppConfig.initAds(appContext);
+        AppConfig.showLoader(appContext);
         interstitialAd.loadAd(adRequest);
         // The listener is attached after loadAd is called on the same thread, so it is in place
         // before any callback is delivered.
@@ -149,8 +149,8 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
      * dismiss from being called in those cases.
      */
     private void dismissLoadingDialog() {
-        if (AppConfig.progressDialog != null && AppConfig.progressDialog.isShowing()) {
-            AppConfig.progressDialog.dismiss();
+        if (AppConfig.loaderDialog != null && AppConfig.loaderDialog.isShowing()) {
+            AppConfig.loaderDialog.dismiss();
         }
     }
 
@@ -469,6 +469,6 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
 
         // Runs on every return to this screen, including after the interstitial or the store page.
-        AppConfig.resumeAds(appContext);
+        AppConfig.checkRateDialog(appContext);
     }
 }

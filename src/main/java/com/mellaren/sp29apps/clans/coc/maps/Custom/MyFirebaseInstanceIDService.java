@@ -1,6 +1,6 @@
 package com.mellaren.sp29apps.clans.coc.maps.Custom;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,9 +8,9 @@ import android.provider.Settings;
 import android.support.v4.app.ac;
 import android.util.Log;
 
-import com.torbeto.a_2;
-import com.torbeto.h;
-import com.torbeto.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -52,35 +52,35 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void sendTokenToServer(String token, String androidId, String notifyStatus) {
 
-        a_2 client = new a_2();
-        p params = new p();
-        params.a("tag", "update");
-        params.a("token", token);
-        params.a("deviceID", androidId);
-        params.a("package", getPackageName());
-        params.a("account", "demoaccount");
-        params.a("status",notifyStatus);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("tag", "update");
+        params.put("token", token);
+        params.put("deviceID", androidId);
+        params.put("package", getPackageName());
+        params.put("account", "demoaccount");
+        params.put("status",notifyStatus);
 
         // Built only for the log line below. The request itself passes the base URL and params
         // separately.
         String uri = "http://ads-server.example/android_app/ads/user.php" + "?" + params;
 
         Log.e("MyFirebaseIIDService", "URL:" + uri);
-        client.a(this, "http://ads-server.example/android_app/ads/user.php", params, new h() {
+        client.get(this, "http://ads-server.example/android_app/ads/user.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String errorResponse, Throwable throwable) {
-                super.a(statusCode, headers, errorResponse, throwable);
+            public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
+                super.onFailure(statusCode, headers, errorResponse, throwable);
                 Log.e("MyFirebaseIIDService", throwable.getMessage());
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e("MyFirebaseIIDService", "onSuccess--====>" + response);
                     JSONObject obj = new JSONObject("" + response);
@@ -92,8 +92,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.NetworkUtils;
 import com.mellaren.sp29apps.clans.coc.maps.R;
@@ -37,8 +37,8 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.activity = activity;
         this.mapList = mapList;
         // Preferences are opened once here; the click handler writes the chosen position and reads
-        // the user value from them.
-        this.preferences = activity.getSharedPreferences(AppConfig.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        // the saved category from them.
+        this.preferences = activity.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -86,23 +86,23 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.likeView.setText(info.getLikes());
         // Spaces in the image path are URL-encoded
         String imageUrl = "http://"+ info.getImageUrl().replaceAll(" ", "%20");
-        g_2.a(activity)
-                .a(imageUrl)
-                .a(0.5f)
-                .c()
-                .a(b_2.ALL)
-                .a(holder.imageView);
+        Glide.with(activity)
+                .load(imageUrl)
+                .thumbnail(0.5f)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.imageView);
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                    AppConfig.showMessage(activity, activity.getResources().getString(R.string.no_internet_connection));
+                    AppConfig.showAlert(activity, activity.getResources().getString(R.string.no_internet_connection));
                 } else {
                     // The position is saved before the loader starts so whatever the loader opens
                     // can read it back.
-                    preferences.edit().putInt(AppConfig.MAP_POSITION_KEY, clickHere).apply();
-                    // An empty string is sent when no user value is stored.
-                    new MapViewLoader(activity).execute(preferences.getString(AppConfig.USER_KEY, ""), info.getNumber(), "view");
+                    preferences.edit().putInt(AppConfig.POSITION_KEY, clickHere).apply();
+                    // Sends the category that MapIndexLoader saved as the type, as the detail screen does.
+                    new MapViewLoader(activity).execute(preferences.getString(AppConfig.LAYOUT_TAG_KEY, ""), info.getNumber(), "view");
                 }
             }
         });
@@ -120,7 +120,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         MapHolder(View itemView) {
             super(itemView);
-            // Views are looked up in the activity, not in itemView
+            // Views are looked up in this item's own view
             card = (LinearLayout) activity.findViewById(R.id.l1);
             titleView = (TextView) activity.findViewById(R.id.Title_txt);
             downloadView = (TextView) activity.findViewById(R.id.download_txt);

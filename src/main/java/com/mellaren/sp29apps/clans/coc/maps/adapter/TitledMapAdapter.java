@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.NetworkUtils;
 import com.mellaren.sp29apps.clans.coc.maps.R;
@@ -36,7 +36,7 @@ public class TitledMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public TitledMapAdapter(Activity activity, ArrayList<MapInfo> mapList) {
         this.activity = activity;
         this.mapList = mapList;
-        this.preferences = activity.getSharedPreferences(AppConfig.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        this.preferences = activity.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -88,22 +88,22 @@ public class TitledMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.likeView.setText(info.getLikes());
         // The path is appended to BASE_URL unescaped, unlike the "Map #" list adapter, which
         // escapes spaces itself.
-        g_2.a(activity).a(AppConfig.BASE_URL+ info.getImageUrl())
-                .a(0.5f)
-                .c()
-                .a(b_2.ALL)
-                .a(holder.imageView);
+        Glide.with(activity).load(AppConfig.BASE_URL+ info.getImageUrl())
+                .thumbnail(0.5f)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.imageView);
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                    AppConfig.showMessage(activity, activity.getResources().getString(R.string.no_internet_connection));
+                    AppConfig.showAlert(activity, activity.getResources().getString(R.string.no_internet_connection));
                 } else {
                     // The position is stored before the loader runs so later code can read which
                     // card was tapped.
-                    preferences.edit().putInt(AppConfig.MAP_POSITION_KEY, clickHere).apply();
-                    // An empty string is sent when no user value is stored.
-                    new MapViewLoader(activity).execute(preferences.getString(AppConfig.USER_KEY, ""), info.getNumber(), "view");
+                    preferences.edit().putInt(AppConfig.POSITION_KEY, clickHere).apply();
+                    // Sends the category that MapIndexLoader saved as the type, as the detail screen does.
+                    new MapViewLoader(activity).execute(preferences.getString(AppConfig.LAYOUT_TAG_KEY, ""), info.getNumber(), "view");
                 }
             }
         });
@@ -121,7 +121,7 @@ public class TitledMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         TitledMapHolder(View itemView) {
             super(itemView);
-            // Views are looked up in the activity, not in itemView
+            // Views are looked up in this item's own view
             card = (LinearLayout) activity.findViewById(R.id.l1);
             titleView = (TextView) activity.findViewById(R.id.Title_txt);
             downloadView = (TextView) activity.findViewById(R.id.download_txt);

@@ -41,8 +41,8 @@ import org.json.JSONObject;
  */
 public class MapIndexLoader extends AsyncTask<String, String, String> {
     public static MapListAdapter funnyAdapter;
-    public static NumberedMapAdapter builderBaseAdapter;
-    public static TitledMapAdapter topMapAdapter;
+    public static MapListAdapter builderBaseAdapter;
+    public static NumberedMapAdapter topMapAdapter;
     /**
      * Each of these lists is cleared at the start of every onPostExecute, even for categories the
      * response does not fill.
@@ -68,14 +68,14 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
         super.onPreExecute();
         // The dialog shown here is dismissed on every failure path below and at the start of
         // onPostExecute, so a failed request does not leave it on screen.
-        AppConfig.showProgressDialog(activity);
-        preferences = activity.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+        AppConfig.showLoader(activity);
+        preferences = activity.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
     protected String doInBackground(String... requestTag) {
         try {
-            String requestUrl = AppConfig.indexUrl;
+            String requestUrl = AppConfig.INDEX_URL;
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(requestUrl);
             List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -87,9 +87,9 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
             httpResponse = httpClient.execute(httpPost);
             // The category is stored only after execute returns, so onPostExecute picks its branch
             // from the last request that got a response.
-            preferences.edit().putString(AppConfig.categoryKey, requestTag[0]).apply();
+            preferences.edit().putString(AppConfig.LAYOUT_TAG_KEY, requestTag[0]).apply();
         } catch (Exception e) {
-            AppConfig.progressDialog.dismiss();
+            AppConfig.loaderDialog.dismiss();
             Log.e("Fail", " : WS_Index " + e);
         }
         // If the request above threw, httpResponse is still null, the read fails into this catch,
@@ -107,7 +107,7 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
             Log.e("Result", " : WS_Index => " + result);
             rootJson = new JSONObject(result);
         } catch (Exception e) {
-            AppConfig.progressDialog.dismiss();
+            AppConfig.loaderDialog.dismiss();
             Log.e("Error Converting Result", " : WS_Index " + e);
         }
         return null;
@@ -117,7 +117,7 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         try {
-            AppConfig.progressDialog.dismiss();
+            AppConfig.loaderDialog.dismiss();
             // This call only opens an editor and discards it; nothing is written to preferences
             // here.
             preferences.edit();
@@ -131,7 +131,7 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
             dataArray = rootJson.optJSONArray("Data");
             // The branch is chosen by comparing the saved category with string resources, ignoring
             // case; a category matching none of them changes no screen.
-            if (preferences.getString(AppConfig.categoryKey, "").equalsIgnoreCase(activity.getResources().getString(R.string.topmap))) {
+            if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.topmap))) {
                 for (int i = 0; i < dataArray.length(); i++) {
                     itemJson = dataArray.optJSONObject(i);
                     MapInfo mapInfo = new MapInfo();
@@ -153,7 +153,7 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
                 TopMapActivity.townHallLevel = "11";
                 TopMapActivity.mapType = "war";
                 TopMapActivity.refreshMapList();
-            } else if (preferences.getString(AppConfig.categoryKey, "").equalsIgnoreCase(activity.getResources().getString(R.string.funny))) {
+            } else if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.funny))) {
                 for (int i = 0; i < dataArray.length(); i++) {
                     itemJson = dataArray.optJSONObject(i);
                     MapInfo mapInfo = new MapInfo();
@@ -177,7 +177,7 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
                     FunnyActivity.recordsList.setVisibility(View.GONE);
                     FunnyActivity.noRecordsView.setVisibility(View.VISIBLE);
                 }
-            } else if (preferences.getString(AppConfig.categoryKey, "").equalsIgnoreCase(activity.getResources().getString(R.string.builderbase))) {
+            } else if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.builderbase))) {
                 for (int i = 0; i < dataArray.length(); i++) {
                     itemJson = dataArray.optJSONObject(i);
                     MapInfo mapInfo = new MapInfo();
@@ -196,7 +196,7 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
                 BuilderBaseActivity.filterRecords("7");
             }
         } catch (Exception e) {
-            AppConfig.progressDialog.dismiss();
+            AppConfig.loaderDialog.dismiss();
             Log.e("Error Parsing Result", " : WS_Index " + e);
         }
     }

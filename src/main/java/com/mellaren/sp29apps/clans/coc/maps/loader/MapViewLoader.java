@@ -55,9 +55,9 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
      * present and showing.
      */
     private void hideProgressDialog() {
-        if (AppConfig.progressDialog != null)
-            if (AppConfig.progressDialog.isShowing())
-                AppConfig.progressDialog.dismiss();
+        if (AppConfig.loaderDialog != null)
+            if (AppConfig.loaderDialog.isShowing())
+                AppConfig.loaderDialog.dismiss();
     }
 
     /**
@@ -93,8 +93,8 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        AppConfig.showProgressDialog(activity);
-        preferences = activity.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+        AppConfig.showLoader(activity);
+        preferences = activity.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Ads are initialized and the interstitial created on the UI thread before the request, so
         // it is ready when a "view" response arrives.
         MobileAds.initialize(activity, activity.getResources().getString(R.string.app_id));
@@ -105,7 +105,7 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            String requestUrl = AppConfig.viewUrl;
+            String requestUrl = AppConfig.VIEW_URL;
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(requestUrl);
             List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -147,21 +147,21 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
         try {
             // The list is chosen by the category that MapIndexLoader last saved, not by anything
             // passed to this task.
-            if (preferences.getString(AppConfig.categoryKey, "").equalsIgnoreCase(activity.getResources().getString(R.string.topmap))) {
+            if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.topmap))) {
                 if (tag.equalsIgnoreCase("download")) {
                     // The item is the one at the saved selected position, which defaults to 0; it
                     // must be an index into the list that was shown, or get throws.
-                    MapIndexLoader.topMapItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setDownloads(rootJson.optString("download"));
+                    MapIndexLoader.topMapItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setDownloads(rootJson.optString("download"));
                     Layout_View_Activity.downloadText.setText(rootJson.optString("download"));
                     Layout_View_Activity.downloadIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
                     hideProgressDialog();
                 } else if (tag.equalsIgnoreCase("view")) {
-                    MapIndexLoader.topMapItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setViews(rootJson.optString("view"));
+                    MapIndexLoader.topMapItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setViews(rootJson.optString("view"));
                     showInterstitialAd();
                 } else if (tag.equalsIgnoreCase("like1")) {
                     // The request tag is "like1" but the count is read from the "like" key of the
                     // response.
-                    MapIndexLoader.topMapItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setLikes(rootJson.optString("like"));
+                    MapIndexLoader.topMapItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setLikes(rootJson.optString("like"));
                     Layout_View_Activity.likeText.setText(rootJson.optString("like"));
                     Layout_View_Activity.likeLayout.setEnabled(true);
                     Layout_View_Activity.likeIcon.setEnabled(true);
@@ -171,17 +171,17 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
                 // This runs after any of the three tags, and also when the tag matches none of
                 // them.
                 MapIndexLoader.topMapAdapter.e();
-            } else if (preferences.getString(AppConfig.categoryKey, "").equalsIgnoreCase(activity.getResources().getString(R.string.funny))) {
+            } else if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.funny))) {
                 if (tag.equalsIgnoreCase("download")) {
-                    MapIndexLoader.funnyItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setDownloads(rootJson.optString("download"));
+                    MapIndexLoader.funnyItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setDownloads(rootJson.optString("download"));
                     Layout_View_Activity.downloadText.setText(rootJson.optString("download"));
                     Layout_View_Activity.downloadIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
                     hideProgressDialog();
                 } else if (tag.equalsIgnoreCase("view")) {
-                    MapIndexLoader.funnyItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setViews(rootJson.optString("view"));
+                    MapIndexLoader.funnyItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setViews(rootJson.optString("view"));
                     showInterstitialAd();
                 } else if (tag.equalsIgnoreCase("like1")) {
-                    MapIndexLoader.funnyItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setLikes(rootJson.optString("like"));
+                    MapIndexLoader.funnyItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setLikes(rootJson.optString("like"));
                     Layout_View_Activity.likeText.setText(rootJson.optString("like"));
                     Layout_View_Activity.likeLayout.setEnabled(true);
                     Layout_View_Activity.likeIcon.setEnabled(true);
@@ -189,17 +189,17 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
                     hideProgressDialog();
                 }
                 MapIndexLoader.funnyAdapter.e();
-            } else if (preferences.getString(AppConfig.categoryKey, "").equalsIgnoreCase(activity.getResources().getString(R.string.builderbase))) {
+            } else if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.builderbase))) {
                 if (tag.equalsIgnoreCase("download")) {
-                    MapIndexLoader.builderBaseItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setDownloads(rootJson.optString("download"));
+                    MapIndexLoader.builderBaseItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setDownloads(rootJson.optString("download"));
                     Layout_View_Activity.downloadText.setText(rootJson.optString("download"));
                     Layout_View_Activity.downloadIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
                     hideProgressDialog();
                 } else if (tag.equalsIgnoreCase("view")) {
-                    MapIndexLoader.builderBaseItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setViews(rootJson.optString("view"));
+                    MapIndexLoader.builderBaseItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setViews(rootJson.optString("view"));
                     showInterstitialAd();
                 } else if (tag.equalsIgnoreCase("like1")) {
-                    MapIndexLoader.builderBaseItems.get(preferences.getInt(AppConfig.selectedPositionKey, 0)).setLikes(rootJson.optString("like"));
+                    MapIndexLoader.builderBaseItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setLikes(rootJson.optString("like"));
                     Layout_View_Activity.likeText.setText(rootJson.optString("like"));
                     Layout_View_Activity.likeLayout.setEnabled(true);
                     Layout_View_Activity.likeIcon.setEnabled(true);
