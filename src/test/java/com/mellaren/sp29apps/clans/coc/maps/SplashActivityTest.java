@@ -41,8 +41,8 @@ public class SplashActivityTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View grid = splash.findViewById(R.id.recyclerView_frame);
-        waitUntil(() -> !texts(grid, R.id.txt_app_name).isEmpty());
-        assertEquals(expected, texts(grid, R.id.txt_app_name));
+        waitUntil(() -> !texts(grid).isEmpty());
+        assertEquals(expected, texts(grid));
 
         // Tapping the first app opens its store page.
         ((ViewGroup) grid).findViewById(R.id.lay_main).performClick();

@@ -41,20 +41,23 @@ final class TestSupport {
         }
     }
 
-    /** The texts of every TextView with this id under root, in screen order. */
-    static List<String> texts(View root, int id) {
+    /**
+     * The texts of every TextView under root, in screen order (the map adapters give their views the
+     * position as id, so texts are not found by id).
+     */
+    static List<String> texts(View root) {
         List<String> found = new ArrayList<>();
-        collect(root, id, found);
+        collect(root, found);
         return found;
     }
 
-    private static void collect(View view, int id, List<String> found) {
-        if (view.getId() == id && view instanceof TextView) {
+    private static void collect(View view, List<String> found) {
+        if (view instanceof TextView) {
             found.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
+                collect(((ViewGroup) view).getChildAt(i), found);
             }
         }
     }

@@ -121,12 +121,12 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MapHolder(View itemView) {
             super(itemView);
             // Views are looked up in this item's own view
-            card = (LinearLayout) activity.findViewById(R.id.l1);
-            titleView = (TextView) activity.findViewById(R.id.Title_txt);
-            downloadView = (TextView) activity.findViewById(R.id.download_txt);
-            viewCountView = (TextView) activity.findViewById(R.id.view_txt);
-            likeView = (TextView) activity.findViewById(R.id.like_txt);
-            imageView = (ImageView) activity.findViewById(R.id.main_img);
+            card = (LinearLayout) itemView.findViewById(R.id.l1);
+            titleView = (TextView) itemView.findViewById(R.id.Title_txt);
+            downloadView = (TextView) itemView.findViewById(R.id.download_txt);
+            viewCountView = (TextView) itemView.findViewById(R.id.view_txt);
+            likeView = (TextView) itemView.findViewById(R.id.like_txt);
+            imageView = (ImageView) itemView.findViewById(R.id.main_img);
         }
     }
 
