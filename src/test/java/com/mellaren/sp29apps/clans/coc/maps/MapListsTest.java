@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,12 @@ public class MapListsTest {
         screen.findViewById(R.id.TownHall_1_layout).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.No_Records_Found).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.Funny_Records).getVisibility());
+
+        // Back leaves once the interstitial has closed.
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

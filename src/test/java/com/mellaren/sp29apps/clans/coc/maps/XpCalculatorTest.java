@@ -1,7 +1,10 @@
 package com.mellaren.sp29apps.clans.coc.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,5 +29,12 @@ public class XpCalculatorTest {
         assertEquals("4 / 150 XP / 300 XP", shown(screen, 4));
         assertEquals("1 / 0 XP / 0 XP", shown(screen, 1));
         assertEquals("0 / 0 XP / 0 XP", shown(screen, 0));
+
+        // The action bar's menu shares the app's store link.
+        shadowOf(screen).clickMenuItem(R.id.share_app);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("details?id=" + screen.getPackageName()));
     }
 }
