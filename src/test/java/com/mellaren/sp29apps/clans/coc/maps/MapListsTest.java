@@ -76,6 +76,8 @@ public class MapListsTest {
         TopMapActivity screen = Robolectric.buildActivity(TopMapActivity.class).setup().get();
         assertEquals(expected("topmap", "11", "war"), loaded(screen));
         assertFalse(shown(screen).isEmpty());
+        assertTrue(selected(screen, R.id.TownHall_11_img));
+        assertEquals(screen.getColor(R.color.colorPrimary), colour(screen, R.id.War_txt));
 
         screen.findViewById(R.id.TownHall_9_layout).performClick();
         assertEquals(expected("topmap", "9", "war"), shown(screen));
@@ -125,6 +127,7 @@ public class MapListsTest {
         BuilderBaseActivity screen = Robolectric.buildActivity(BuilderBaseActivity.class).setup().get();
         assertEquals(expected("builderbase", "7", null), loaded(screen));
         assertFalse(shown(screen).isEmpty());
+        assertTrue(selected(screen, R.id.TownHall_7_img));
 
         screen.findViewById(R.id.TownHall_5_layout).performClick();
         assertEquals(expected("builderbase", "5", null), shown(screen));
