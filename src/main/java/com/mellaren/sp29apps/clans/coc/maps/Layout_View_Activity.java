@@ -268,26 +268,26 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (permissionHelper.hasStoragePermission()) {
                         // The image is written locally first. The download is then reported
-                        // through MapViewLoader only when a network is available.
-                        saveImage(layoutId);
-                        startDownload();
+                        // through MapViewLoader only when it was saved and a network is available.
+                        if (saveImage(layoutId))
+                            startDownload();
                     } else
                         permissionHelper.requestStoragePermission();
                 } else {
-                    saveImage(layoutId);
-                    startDownload();
+                    if (saveImage(layoutId))
+                        startDownload();
                 }
                 break;
             case R.id.like_layout:
-                // Like is disabled and greyed before the network check, so one tap sends at most
-                // one request.
-                likeLayout.setEnabled(false);
-                likeIcon.setEnabled(false);
-                likeIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorDarkGray), PorterDuff.Mode.SRC_IN);
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     AppConfig.showAlert(this, getResources().getString(R.string.no_internet_connection));
                     return;
                 }
+                // Like is disabled and greyed before the request, so one tap sends at most one
+                // request.
+                likeLayout.setEnabled(false);
+                likeIcon.setEnabled(false);
+                likeIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorDarkGray), PorterDuff.Mode.SRC_IN);
                 new MapViewLoader(this).execute(new String[]{prefs.getString(AppConfig.LAYOUT_TAG_KEY, ""), layoutInfo.getNumber(), "like1"});
                 break;
             case R.id.main_img:
@@ -330,7 +330,7 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void saveImage(String name) {
+    private boolean saveImage(String name) {
         try {
             File exportDir, file;
             if (prefs.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(getResources().getString(R.string.topmap))) {
@@ -362,9 +362,12 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
             });
 
             Toast.makeText(Layout_View_Activity.this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
-
+            return true;
         } catch (Exception e) {
             com.google.a.a.a.a.a.a_2.a(e);
+            downloadIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -402,10 +405,9 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                 break;
             case 2:
 
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                // The map is seeded with this permission as granted, so a result that does not
-                // list it, including empty arrays, is treated as granted; only an explicit entry
-                // in grantResults can turn it into a denial.
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+                // The map is seeded with this permission as denied, so a result that does not
+                // list it, including the empty arrays of a cancelled request, is a denial.
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
 
@@ -415,8 +417,8 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                     // every request, so after a grant the action the user tapped is carried out,
                     // not one from an earlier tap.
                     if (pendingAction.equalsIgnoreCase("save")) {
-                        saveImage(layoutId);
-                        startDownload();
+                        if (saveImage(layoutId))
+                            startDownload();
                     } else if (pendingAction.equalsIgnoreCase("share"))
                         shareImage();
 

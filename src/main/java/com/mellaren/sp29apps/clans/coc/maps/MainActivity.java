@@ -165,7 +165,7 @@ public class MainActivity extends e implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                Log.e(logTag, throwable.getMessage());
+                Log.e(logTag, "onFailure", throwable);
             }
 
             @Override
@@ -468,6 +468,10 @@ public class MainActivity extends e implements View.OnClickListener {
         Intent Email = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:feedback@appstudio.example"));
         Email.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
         Email.putExtra(Intent.EXTRA_TEXT, "");
-        currentActivity.startActivity(Email);
+        try {
+            currentActivity.startActivity(Email);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(currentActivity, "Unable to find mail app", Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        Log.e(logTag, throwable.getMessage());
+                        Log.e(logTag, "onFailure", throwable);
                     }
 
                     @Override

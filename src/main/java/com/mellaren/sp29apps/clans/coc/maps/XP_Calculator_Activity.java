@@ -36,10 +36,9 @@ public class XP_Calculator_Activity extends AppCompatActivity{
     c_2 adRequest;
 
     /**
-     * Reassigned on every onCreate, so it refers to the most recently created instance.
-     * showInterstitialAd and onResume read it.
+     * Set in onCreate to this instance. showInterstitialAd and onResume read it.
      */
-    static Context appContext;
+    Context appContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

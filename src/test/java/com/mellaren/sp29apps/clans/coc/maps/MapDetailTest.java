@@ -5,13 +5,14 @@ import static com.mellaren.sp29apps.clans.coc.maps.TestSupport.texts;
 import static com.mellaren.sp29apps.clans.coc.maps.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -89,6 +90,15 @@ public class MapDetailTest {
     }
 
     @Test
+    public void aFailedInterstitialOpensTheMapAtOnce() {
+        firstCard().performClick();
+        // The interstitial is asked for once the view is counted; without a network it fails.
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(Layout_View_Activity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void likeShowsTheNewCountAndEnablesLikeAgain() {
         Layout_View_Activity detail = openFirstMap();
         assertTrue(((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString().endsWith("#" + mapId));
@@ -108,6 +118,18 @@ public class MapDetailTest {
         detail.findViewById(R.id.download_btn).performClick();
         assertTrue(savedFile(detail).length() > 0);
         waitUntil(() -> count(detail, R.id.download_txt) == downloads + 1);
+    }
+
+    @Test
+    public void aFailedSaveIsShownAndNotCounted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Layout_View_Activity detail = openFirstMap();
+        // A file where the category's folder belongs makes the save fail.
+        File folder = savedFile(detail).getParentFile();
+        assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
+        detail.findViewById(R.id.download_btn).performClick();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppConfig.loaderDialog.isShowing());
     }
 
     @Test
@@ -154,17 +176,22 @@ public class MapDetailTest {
     }
 
     @Test
-    public void unreachableViewCountClosesTheLoaderAndOpensNothing() {
+    public void unreachableCountsKeepTheirValuesAndTheMapStillOpens() {
         String viewUrl = AppConfig.VIEW_URL;
         AppConfig.VIEW_URL = "http://unreachable.example/clashofclans/view.php";
         try {
             View card = firstCard();
             List<String> shown = texts(card);
             card.performClick();
-            assertTrue(AppConfig.loaderDialog.isShowing());
-            waitUntil(() -> !AppConfig.loaderDialog.isShowing());
-            assertNull(shadowOf(list).peekNextStartedActivity());
+            waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
             assertEquals(shown, texts(card));
+            Layout_View_Activity detail = Robolectric.buildActivity(Layout_View_Activity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            int likes = count(detail, R.id.like_txt);
+            View like = detail.findViewById(R.id.like_layout);
+            like.performClick();
+            waitUntil(like::isEnabled);
+            assertEquals(likes, count(detail, R.id.like_txt));
         } finally {
             AppConfig.VIEW_URL = viewUrl;
         }

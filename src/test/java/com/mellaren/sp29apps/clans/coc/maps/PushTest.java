@@ -100,6 +100,8 @@ public class PushTest {
         Notification picture = post(image, "");
         assertNotNull(picture.extras.get(Notification.EXTRA_PICTURE));
         assertEquals(MainActivity.class.getName(), opens(picture).getComponent().getClassName());
+        // No button title at all counts as an empty one.
+        assertNotNull(post(image, null).extras.get(Notification.EXTRA_PICTURE));
 
         // No image: the plain style, whatever the button says.
         Notification plain = post("http://backend.example/clashofclans/images/none.png", "Open");

@@ -75,7 +75,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);
-                Log.e("MyFirebaseIIDService", throwable.getMessage());
+                Log.e("MyFirebaseIIDService", "onFailure", throwable);
             }
 
             @Override

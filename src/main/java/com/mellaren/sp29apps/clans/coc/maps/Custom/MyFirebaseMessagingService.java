@@ -46,9 +46,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         title = remoteMessage.b().get("title");
         message = remoteMessage.b().get("message");
         image = remoteMessage.b().get("image");
-        // b_t must be present in every payload, since showNotification calls equals on it. An
-        // empty value selects the non-link styles.
+        // A missing b_t counts as empty, and an empty value selects the non-link styles.
         String button_title = remoteMessage.b().get("b_t");
+        if (button_title == null)
+            button_title = "";
         String button_link = remoteMessage.b().get("b_link");
 
         // Runs on the calling thread before the notification is built. A missing or unreachable
@@ -113,17 +114,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     //This is the method that can be called to get the Bitmap from url
 
     public Bitmap fetchBitmap(String image_url) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(image_url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap image = BitmapFactory.decodeStream(input);
+            input.close();
             return image;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }

@@ -62,7 +62,7 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
 
     /**
      * The listener is attached after loadAd is called; the progress dialog stays visible until one
-     * of these callbacks runs.
+     * of these callbacks runs. A failed ad opens the detail screen at once.
      */
     private void showInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -71,6 +71,7 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 hideProgressDialog();
+                activity.startActivity(new Intent(activity, Layout_View_Activity.class));
             }
 
             @Override
@@ -123,7 +124,7 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
             Log.e("Fail", " : WS_View " + e);
         }
         // If the request failed, httpResponse is null and this read throws into its catch, leaving
-        // rootJson null; onPostExecute then throws and its catch hides the dialog.
+        // rootJson null; onPostExecute then keeps the counts as they were.
         try {
             InputStream inputStream = httpResponse.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
@@ -145,6 +146,20 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         try {
+            if (rootJson == null) {
+                // The request failed: a view still opens the map, like and download are given back.
+                hideProgressDialog();
+                if (tag.equalsIgnoreCase("view")) {
+                    showInterstitialAd();
+                } else if (tag.equalsIgnoreCase("like1")) {
+                    Layout_View_Activity.likeLayout.setEnabled(true);
+                    Layout_View_Activity.likeIcon.setEnabled(true);
+                    Layout_View_Activity.likeIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
+                } else if (tag.equalsIgnoreCase("download")) {
+                    Layout_View_Activity.downloadIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
+                }
+                return;
+            }
             // The list is chosen by the category that MapIndexLoader last saved, not by anything
             // passed to this task.
             if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.topmap))) {
