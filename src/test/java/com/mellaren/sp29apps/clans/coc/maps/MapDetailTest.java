@@ -183,6 +183,8 @@ public class MapDetailTest {
             View card = firstCard();
             List<String> shown = texts(card);
             card.performClick();
+            assertTrue(AppConfig.loaderDialog.isShowing());
+            waitUntil(() -> !AppConfig.loaderDialog.isShowing());
             waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
             assertEquals(shown, texts(card));
             Layout_View_Activity detail = Robolectric.buildActivity(Layout_View_Activity.class,
