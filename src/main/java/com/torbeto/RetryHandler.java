@@ -49,7 +49,7 @@ class RetryHandler implements cz.msebera.android.httpclient.client.HttpRequestRe
             // zero delay retries immediately.
             SystemClock.sleep(retryDelayMillis);
         } else {
-            com.google.a.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
         return bRetry;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the support library's context compat: drawables and colours through the framework's Context.
+// Stand-in for the support library's context compat: drawables, colours and the permission check through the
+// framework's Context.
 package android.support.v4.content;
 
 import android.content.Context;
@@ -12,5 +13,10 @@ public class ContextCompat {
 
     public static int getColor(Context context, int id) {
         return context.getColor(id);
+    }
+
+    // PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
     }
 }

@@ -1,16 +1,16 @@
 // Stand-in for the support library's drawer layout: a FrameLayout whose start drawer (the child with
-// layout_gravity start) stays hidden until e(Gravity.START) opens it.
+// layout_gravity start) stays hidden until openDrawer(Gravity.START) opens it.
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.support.v7.app.b;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    private b listener;
+    private ActionBarDrawerToggle listener;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,12 +28,12 @@ public class DrawerLayout extends FrameLayout {
     }
 
     // Registers the drawer toggle.
-    public void a(b listener) {
+    public void addDrawerListener(ActionBarDrawerToggle listener) {
         this.listener = listener;
     }
 
     // Opens the drawer at the given side.
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null) {
             drawer.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     // Closes the drawer at the given side.
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null) {
             drawer.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     // Whether the drawer at the given side is open.
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer(gravity);
         return drawer != null && drawer.getVisibility() == View.VISIBLE;
     }

@@ -1,6 +1,5 @@
 // Stand-in for the support library's recycler view: a vertical ScrollView that shows one item view per adapter
-// position, laid out by its GridLayoutManager in rows of spanCount equal-width cells. Adapter (full names) and
-// a_2 (shrunk names) are the same adapter; ViewHolder and x the same holder.
+// position, laid out by its GridLayoutManager in rows of spanCount equal-width cells.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -100,39 +99,15 @@ public class RecyclerView extends ScrollView {
 
         public abstract void onBindViewHolder(VH holder, int position);
 
+        public long getItemId(int position) {
+            return -1;
+        }
+
         // The data changed: redraws the items.
-        public void e() {
+        public void notifyDataSetChanged() {
             if (view != null) {
                 view.refill();
             }
-        }
-    }
-
-    // The adapter under its shrunk names: a() count, b(parent, viewType) make, a(holder, position) bind,
-    // a(position) item id.
-    public abstract static class a_2 extends Adapter<x> {
-
-        public abstract int a();
-
-        public abstract long a(int position);
-
-        public abstract x b(ViewGroup parent, int viewType);
-
-        public abstract void a(x holder, int position);
-
-        @Override
-        public int getItemCount() {
-            return a();
-        }
-
-        @Override
-        public x onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(x holder, int position) {
-            a(holder, position);
         }
     }
 
@@ -142,14 +117,6 @@ public class RecyclerView extends ScrollView {
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-        }
-    }
-
-    // The holder under its shrunk name.
-    public abstract static class x extends ViewHolder {
-
-        public x(View itemView) {
-            super(itemView);
         }
     }
 

@@ -7,12 +7,12 @@ public class FirebaseInstanceId {
 
     private volatile String token;
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     // The token, or null.
-    public String d() {
+    public String getToken() {
         return token;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's token service: each start issues a new random token and calls a(), which
-// subclasses override to pass the token on.
+// Stand-in for the push SDK's token service: each start issues a new random token and calls onTokenRefresh(),
+// which subclasses override to pass the token on.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -12,8 +12,8 @@ public class FirebaseInstanceIdService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        FirebaseInstanceId.a().setToken(UUID.randomUUID().toString());
-        a();
+        FirebaseInstanceId.getInstance().setToken(UUID.randomUUID().toString());
+        onTokenRefresh();
         return START_NOT_STICKY;
     }
 
@@ -23,6 +23,6 @@ public class FirebaseInstanceIdService extends Service {
     }
 
     // The token was refreshed.
-    public void a() {
+    public void onTokenRefresh() {
     }
 }

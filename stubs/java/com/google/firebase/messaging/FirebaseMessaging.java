@@ -10,12 +10,11 @@ public class FirebaseMessaging {
 
     private final Set<String> topics = Collections.synchronizedSet(new HashSet<String>());
 
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    // Subscribes to a topic.
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's messaging service: a Service whose a(c) is called with each push message;
-// subclasses override it.
+// Stand-in for the push SDK's messaging service: a Service whose onMessageReceived is called with each push
+// message; subclasses override it.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -14,6 +14,6 @@ public class FirebaseMessagingService extends Service {
     }
 
     // A message arrived.
-    public void a(c message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 }

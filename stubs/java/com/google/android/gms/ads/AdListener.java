@@ -1,14 +1,15 @@
-// Stand-in for the ads SDK's ad listener under its full name: the same as a_2, with the failure under
-// onAdFailedToLoad.
+// Stand-in for the ads SDK's ad listener: onAdLoaded, onAdFailedToLoad with an error code, onAdClosed; each
+// does nothing until overridden.
 package com.google.android.gms.ads;
 
-public class AdListener extends a_2 {
+public class AdListener {
+
+    public void onAdLoaded() {
+    }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    @Override
-    public void a(int errorCode) {
-        onAdFailedToLoad(errorCode);
+    public void onAdClosed() {
     }
 }

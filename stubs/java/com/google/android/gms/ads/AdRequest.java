@@ -1,7 +1,8 @@
-// Stand-in for the ads SDK's ad request under its full name: the same as c_2, made by AdRequest.Builder.
+// Stand-in for the ads SDK's ad request, made by AdRequest.Builder: carries nothing, as no ad is fetched.
 package com.google.android.gms.ads;
 
-public class AdRequest extends c_2 {
+public class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     public static class Builder {
 

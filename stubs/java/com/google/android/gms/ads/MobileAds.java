@@ -1,11 +1,10 @@
-// Stand-in for the ads SDK's initializer under its full name: the same as h.
+// Stand-in for the ads SDK's initializer: there is no SDK to start.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class MobileAds extends h {
+public class MobileAds {
 
     public static void initialize(Context context, String applicationId) {
-        a(context, applicationId);
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.b;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.LayoutManager;
@@ -21,20 +21,20 @@ import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.NetworkUtils;
 import com.mellaren.sp29apps.clans.coc.maps.adapter.MapListAdapter;
 import com.mellaren.sp29apps.clans.coc.maps.loader.MapIndexLoader;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
-public class BuilderBaseActivity extends e implements View.OnClickListener {
+public class BuilderBaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static RecyclerView recordsList;
     public static TextView noRecordsView;
     static Context appContext;
     private static Activity activity;
-    c_2 adRequest;
-    g interstitialAd;
+    AdRequest adRequest;
+    InterstitialAd interstitialAd;
     private TextView toolbarTitle;
     private ImageView backButton;
     private ImageView rateAppButton;
@@ -87,20 +87,20 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
 
         // The listener is set after the load call; callbacks are expected to arrive asynchronously
         // after this method returns.
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new a_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 dismissDialog();
                 // Shows the ad only once it has loaded; finish happens later in the closed
                 // callback.
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int i1) {
-                super.a(i1);
+            public void onAdFailedToLoad(int i1) {
+                super.onAdFailedToLoad(i1);
                 dismissDialog();
                 // On load failure the screen closes at once so the user is never stuck behind the
                 // dialog.
@@ -108,8 +108,8 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
         });
@@ -129,13 +129,13 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
      */
     private void resetTownHallSelection() {
         int sdkVersion = Build.VERSION.SDK_INT;
-        townHall7Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_white));
-        townHall6Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_white));
-        townHall5Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_white));
-        townHall4Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_white));
-        townHall3Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_white));
-        townHall2Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_white));
-        townHall1Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_white));
+        townHall7Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
+        townHall6Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
+        townHall5Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
+        townHall4Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
+        townHall3Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
+        townHall2Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
+        townHall1Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
     }
 
     /**
@@ -156,63 +156,63 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
                 // Below API 16 setBackground is unavailable, so the older setBackgroundDrawable is
                 // used.
                 if (Build.VERSION.SDK_INT < 16) {
-                    townHall7Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_img_select));
+                    townHall7Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
-                    townHall7Image.setBackground(b.a(activity, R.drawable.bg_img_select));
+                    townHall7Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 }
                 break;
             case R.id.TownHall_6_layout:
                 resetTownHallSelection();
                 s = "6";
                 if (Build.VERSION.SDK_INT < 16) {
-                    townHall6Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_img_select));
+                    townHall6Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
-                    townHall6Image.setBackground(b.a(activity, R.drawable.bg_img_select));
+                    townHall6Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 }
                 break;
             case R.id.TownHall_5_layout:
                 resetTownHallSelection();
                 s = "5";
                 if (Build.VERSION.SDK_INT < 16) {
-                    townHall5Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_img_select));
+                    townHall5Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
-                    townHall5Image.setBackground(b.a(activity, R.drawable.bg_img_select));
+                    townHall5Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 }
                 break;
             case R.id.TownHall_4_layout:
                 resetTownHallSelection();
                 s = "4";
                 if (Build.VERSION.SDK_INT < 16) {
-                    townHall4Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_img_select));
+                    townHall4Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
-                    townHall4Image.setBackground(b.a(activity, R.drawable.bg_img_select));
+                    townHall4Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 }
                 break;
             case R.id.TownHall_3_layout:
                 resetTownHallSelection();
                 s = "3";
                 if (Build.VERSION.SDK_INT < 16) {
-                    townHall3Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_img_select));
+                    townHall3Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
-                    townHall3Image.setBackground(b.a(activity, R.drawable.bg_img_select));
+                    townHall3Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 }
                 break;
             case R.id.TownHall_2_layout:
                 resetTownHallSelection();
                 s = "2";
                 if (Build.VERSION.SDK_INT < 16) {
-                    townHall2Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_img_select));
+                    townHall2Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
-                    townHall2Image.setBackground(b.a(activity, R.drawable.bg_img_select));
+                    townHall2Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 }
                 break;
             case R.id.TownHall_1_layout:
                 resetTownHallSelection();
                 s = "1";
                 if (Build.VERSION.SDK_INT < 16) {
-                    townHall1Image.setBackgroundDrawable(b.a(activity, R.drawable.bg_img_select));
+                    townHall1Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
-                    townHall1Image.setBackground(b.a(activity, R.drawable.bg_img_select));
+                    townHall1Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 }
                 break;
             case R.id.ic_back:
@@ -241,14 +241,14 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
         activity = this;
         appContext = this;
 
-        h.a(this, getResources().getString(R.string.app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_builderbase_ad_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_builderbase_ad_unit_id));
 
         toolbarTitle = (TextView) findViewById(R.id.toolbar);
         Typeface titleFont = toolbarTitle.getTypeface();
@@ -302,14 +302,14 @@ public class BuilderBaseActivity extends e implements View.OnClickListener {
         townHall1Layout.setOnClickListener(this);
 
         // The banner is shown only after a load succeeds and hidden on any load error.
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
         });

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.LayoutManager;
@@ -16,19 +16,19 @@ import android.widget.TextView;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.NetworkUtils;
 import com.mellaren.sp29apps.clans.coc.maps.loader.MapIndexLoader;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
-public class FunnyActivity extends e {
+public class FunnyActivity extends AppCompatActivity {
 
     public static RecyclerView recordsList;
     public static TextView noRecordsView;
     static Context appContext;
-    c_2 adRequest;
-    g interstitialAd;
+    AdRequest adRequest;
+    InterstitialAd interstitialAd;
     private TextView toolbarTitle;
     private ImageView backButton;
     private ImageView rateAppButton;
@@ -40,26 +40,26 @@ public class FunnyActivity extends e {
     private void showInterstitialThenFinish() {
         AppConfig.showLoader(appContext);
 
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new a_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 dismissDialog();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int i1) {
-                super.a(i1);
+            public void onAdFailedToLoad(int i1) {
+                super.onAdFailedToLoad(i1);
                 dismissDialog();
                 // A failed ad load closes the screen immediately so the user is not left waiting.
                 finish();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
         });
@@ -84,14 +84,14 @@ public class FunnyActivity extends e {
         // created instance.
         appContext = this;
 
-        h.a(this, getResources().getString(R.string.app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_funny_ad_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_funny_ad_unit_id));
 
         toolbarTitle = (TextView) findViewById(R.id.toolbar);
         Typeface titleFont = toolbarTitle.getTypeface();
@@ -115,14 +115,14 @@ public class FunnyActivity extends e {
         }
 
         // The banner becomes visible on load and is hidden on any load error.
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
         });

@@ -219,7 +219,7 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
         // fails.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -309,7 +309,7 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         // Rebuilds the same cache path as the write above. Directory and file name must stay in
@@ -364,7 +364,7 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
             Toast.makeText(Layout_View_Activity.this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
             return true;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             downloadIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
             Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
             return false;

@@ -13,9 +13,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -30,9 +31,11 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.MyFirebaseInstanceIDService;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -42,7 +45,7 @@ import org.json.JSONObject;
  * Home screen. The four sections open from either the grid tiles or the matching drawer rows, and
  * each opening goes through the shared interstitialAd flow first.
  */
-public class MainActivity extends e implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Set in onCreate and read by the static helpers and ad listeners, so none of them may run
@@ -56,8 +59,8 @@ public class MainActivity extends e implements View.OnClickListener {
     private TextView toolbarTitle;
     private ImageView rateAppIcon, menuIcon;
 
-    g interstitialAd;
-    c_2 adRequest;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest;
     String pushToken = "";
     String logTag = "MainActivity";
 
@@ -73,26 +76,26 @@ public class MainActivity extends e implements View.OnClickListener {
         appContext = this;
 
         // Initialize the Mobile Ads SDK.
-        com.google.android.gms.ads.h.a(this, getResources().getString(R.string.app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
         // Load the banner ad.
         final AdView mAdView = (AdView) findViewById(R.id.adView);
-        adRequest = new c_2.a_2().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
-        // Every open* method calls a(adRequest) and a(listener) on this one instance rather than
+        // Every open* method calls loadAd(adRequest) and setAdListener(listener) on this one instance rather than
         // creating its own.
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_main_ad_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_main_ad_unit_id));
 
         initPushNotifications();
 
         rateAppIcon = (ImageView) findViewById(R.id.rate_app);
         menuIcon = (ImageView) findViewById(R.id.ic_menu);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
@@ -127,16 +130,16 @@ public class MainActivity extends e implements View.OnClickListener {
         builderBaseLayout.setOnClickListener(this);
         xpCalculatorLayout.setOnClickListener(this);
 
-        // The no-argument callback shows the banner and the error-code callback hides it, so the
+        // onAdLoaded shows the banner and onAdFailedToLoad hides it, so the
         // layout has no empty ad slot.
-        mAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 mAdView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 mAdView.setVisibility(View.GONE);
             }
         });
@@ -180,7 +183,7 @@ public class MainActivity extends e implements View.OnClickListener {
 
                     }
                 } catch (Exception ex) {
-                    com.google.a.a.a.a.a.a_2.a(ex);
+                    ex.printStackTrace();
                     Log.e(logTag, "Exception error : " + ex.getMessage());
                 }
             }
@@ -199,9 +202,9 @@ public class MainActivity extends e implements View.OnClickListener {
      */
     private void initPushNotifications() {
         String TOPIC = "news";
-        FirebaseMessaging.a().a(TOPIC);
+        FirebaseMessaging.getInstance().subscribeToTopic(TOPIC);
         Log.d("AndroidBash", "Subscribed");
-        pushToken = FirebaseInstanceId.a().d();
+        pushToken = FirebaseInstanceId.getInstance().getToken();
 
         if (pushToken == null || pushToken.equals("")) {
             Intent intent = new Intent(MainActivity.this, MyFirebaseInstanceIDService.class);
@@ -219,7 +222,7 @@ public class MainActivity extends e implements View.OnClickListener {
 
                         // Only the status argument differs between the two calls, "1" when this
                         // check is true and "0" otherwise.
-                        if (ac.a(appContext).a())
+                        if (NotificationManagerCompat.from(appContext).areNotificationsEnabled())
                             registerUser(pushToken, android_id, "1");
                         else
                             registerUser(pushToken, android_id, "0");
@@ -241,8 +244,8 @@ public class MainActivity extends e implements View.OnClickListener {
     public void onBackPressed() {
         // Back closes an open drawer first. Otherwise it sends the user to the launcher and
         // finishes, because SplashActivity already finished itself.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             Intent a = new Intent(Intent.ACTION_MAIN);
             a.addCategory(Intent.CATEGORY_HOME);
@@ -256,7 +259,7 @@ public class MainActivity extends e implements View.OnClickListener {
     public void onClick(View v) {
         // Every click closes the drawer first. For ic_menu the open call below must come after
         // this close, or the drawer would end up shut.
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         switch (v.getId()) {
             case R.id.Top_Map_Layout:
                 openTopMap();
@@ -275,7 +278,7 @@ public class MainActivity extends e implements View.OnClickListener {
                 break;
 
             case R.id.ic_menu:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
 
             case R.id.rate_app:
@@ -315,32 +318,32 @@ public class MainActivity extends e implements View.OnClickListener {
     }
 
     /**
-     * The loader is shown before the request. The no-argument callback dismisses it and calls
-     * interstitialAd.a(). The int callback dismisses it and opens the screen directly. b() opens
-     * the screen. So the screen opens from either the int callback or b().
+     * The loader is shown before the request. onAdLoaded dismisses it and calls
+     * interstitialAd.show(). onAdFailedToLoad dismisses it and opens the screen directly. onAdClosed opens
+     * the screen. So the screen opens from either onAdFailedToLoad or onAdClosed.
      */
     private void openXpCalculator() {
         AppConfig.showLoader(appContext);
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 dismissLoadingDialog();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 dismissLoadingDialog();
                 Intent goTo = new Intent(currentActivity, XP_Calculator_Activity.class);
                 startActivity(goTo);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent goTo = new Intent(currentActivity, XP_Calculator_Activity.class);
                 startActivity(goTo);
             }
@@ -352,26 +355,26 @@ public class MainActivity extends e implements View.OnClickListener {
      */
     private void openBuilderBase() {
         AppConfig.showLoader(appContext);
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 dismissLoadingDialog();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 dismissLoadingDialog();
                 Intent goTo = new Intent(currentActivity, BuilderBaseActivity.class);
                 startActivity(goTo);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent goTo = new Intent(currentActivity, BuilderBaseActivity.class);
                 startActivity(goTo);
             }
@@ -383,26 +386,26 @@ public class MainActivity extends e implements View.OnClickListener {
      */
     private void openFunny() {
         AppConfig.showLoader(appContext);
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 dismissLoadingDialog();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 dismissLoadingDialog();
                 Intent goTo = new Intent(currentActivity, FunnyActivity.class);
                 startActivity(goTo);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent goTo = new Intent(currentActivity, FunnyActivity.class);
                 startActivity(goTo);
             }
@@ -414,26 +417,26 @@ public class MainActivity extends e implements View.OnClickListener {
      */
     private void openTopMap() {
         AppConfig.showLoader(appContext);
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 dismissLoadingDialog();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 dismissLoadingDialog();
                 Intent goTo = new Intent(currentActivity, TopMapActivity.class);
                 startActivity(goTo);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent goTo = new Intent(currentActivity, TopMapActivity.class);
                 startActivity(goTo);
             }

@@ -2,7 +2,7 @@ package com.mellaren.sp29apps.clans.coc.maps;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.e.a_2;
+import android.support.multidex.MultiDex;
 
 public class MyApplication extends Application {
 
@@ -10,7 +10,7 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before any onCreate.
-        a_2.a(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SplashActivity extends Activity {
                             appsAdapter = new AppsAdapter(SplashActivity.this, appList);
                             appsRecyclerView.setAdapter(appsAdapter);
                         } catch (Exception ex) {
-                            com.google.a.a.a.a.a.a_2.a(ex);
+                            ex.printStackTrace();
                             Log.e(logTag, "Exception error : " + ex.getMessage());
                         }
                     }
@@ -143,7 +143,7 @@ public class SplashActivity extends Activity {
         return installed;
     }
 
-    private class AppsAdapter extends RecyclerView.a_2 {
+    private class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Context context;
         LayoutInflater inflater;
@@ -156,20 +156,20 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return apps.size();
         }
 
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             // Item ids are simply positions, so they are stable only while the list does not
             // change.
             return position;
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup viewGroup, int position) {
-            return AppsAdapter.this.inflateViewHolder(viewGroup, position);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return AppsAdapter.this.inflateViewHolder(viewGroup, viewType);
         }
 
         public AppsAdapter.AppViewHolder inflateViewHolder(ViewGroup parentViewGroup, int position) {
@@ -179,7 +179,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void a(RecyclerView.x viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindItem((AppsAdapter.AppViewHolder) viewHolder, position);
         }
 
@@ -200,7 +200,7 @@ public class SplashActivity extends Activity {
             });
         }
 
-        public class AppViewHolder extends RecyclerView.x {
+        public class AppViewHolder extends RecyclerView.ViewHolder {
 
             TextView nameText;
             ImageView iconImage;

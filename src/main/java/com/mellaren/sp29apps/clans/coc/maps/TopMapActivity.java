@@ -114,7 +114,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Loads an interstitial and leaves the screen through its listener. The activity only finishes
-     * in the load-failure path or in b(), so back stays blocked while the ad loads.
+     * in the load-failure path or in onAdClosed(), so back stays blocked while the ad loads.
      */
     private void showInterstitialAd() {
         AppConfig.showLoader(appContext);
@@ -123,10 +123,10 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
         // before any callback is delivered.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 dismissLoadingDialog();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
@@ -137,8 +137,8 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
         });
@@ -450,7 +450,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 mAdView.setVisibility(View.VISIBLE);
             }

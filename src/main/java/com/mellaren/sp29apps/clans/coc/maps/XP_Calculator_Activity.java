@@ -15,10 +15,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mellaren.sp29apps.clans.coc.maps.Custom.AppConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows level and XP figures for the seek bar position, a banner ad, and an interstitial step
@@ -32,8 +33,8 @@ public class XP_Calculator_Activity extends AppCompatActivity{
 
     private SeekBar levelSeekBar;
 
-    g interstitialAd;
-    c_2 adRequest;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest;
 
     /**
      * Set in onCreate to this instance. showInterstitialAd and onResume read it.
@@ -47,13 +48,13 @@ public class XP_Calculator_Activity extends AppCompatActivity{
         appContext =this;
 
         // Initialize the Mobile Ads SDK.
-        h.a(this, getResources().getString(R.string.app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.app_id));
         final AdView mAdView = (AdView) findViewById(R.id.adView);
-        adRequest = new c_2.a_2().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_xp_ad_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_xp_ad_unit_id));
 
         toolbarText = (TextView)findViewById(R.id.toolbar);
         levelUpText = (TextView)findViewById(R.id.level_up_txt);
@@ -71,15 +72,15 @@ public class XP_Calculator_Activity extends AppCompatActivity{
         requireXpText.setTypeface(tf);
         totalXpText.setTypeface(tf);
 
-        mAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // The banner ad loaded: show it
                 mAdView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The banner ad failed to load: hide it
                 mAdView.setVisibility(View.GONE);
             }
@@ -152,32 +153,32 @@ public class XP_Calculator_Activity extends AppCompatActivity{
     }
 
     /**
-     * The loader is shown before the request and dismissed by either of the two a callbacks.
-     * finish() runs only in a(int) and b(), so both back paths wait on those.
+     * The loader is shown before the request and dismissed by onAdLoaded or onAdFailedToLoad.
+     * finish() runs only in onAdFailedToLoad and onAdClosed, so both back paths wait on those.
      */
     private void showInterstitialAd() {
         AppConfig.showLoader(appContext);
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 dismissLoader();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int error) {
-                super.a(error);
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
 
                 dismissLoader();
                 finish();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
         });

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.MyFirebaseInstanceIDService;
 import com.mellaren.sp29apps.clans.coc.maps.Custom.MyFirebaseMessagingService;
 
@@ -77,7 +77,7 @@ public class PushTest {
         data.put("image", image);
         data.put("b_t", buttonTitle);
         data.put("b_link", "https://offers.example/maps");
-        Robolectric.setupService(MyFirebaseMessagingService.class).a(new c("news", data, null));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("news", data, null));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(0);

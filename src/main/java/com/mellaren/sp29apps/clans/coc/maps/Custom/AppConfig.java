@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -28,7 +28,7 @@ public class AppConfig {
     /**
      * Shared across calls, and each showAlert replaces it.
      */
-    public static d alertDialog;
+    public static AlertDialog alertDialog;
 
     public static String PREFERENCE_NAME = "MyPreference";
     public static String LAYOUT_TAG_KEY = "layout_tag";
@@ -39,18 +39,18 @@ public class AppConfig {
      * and may be null.
      */
     public static void showAlert(Activity activity, String msg){
-        alertDialog = new d.a_2(activity)
-                .b();
-        alertDialog.a(msg);
+        alertDialog = new AlertDialog.Builder(activity)
+                .create();
+        alertDialog.setMessage(msg);
         alertDialog.setCancelable(false);
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE, "OK",
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
         alertDialog.show();
-        Button btn = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button btn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (btn != null) {
             btn.setTextColor(activity.getResources().getColor(R.color.colorAccent));
         }

@@ -5,7 +5,7 @@ import cz.msebera.android.httpclient.Header;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -20,9 +20,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     // Called when the instance ID token is refreshed.
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Get updated InstanceID token.
-        final String refreshedToken = FirebaseInstanceId.a().d();
+        final String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.e("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
 
         // Sent as deviceID together with the token.
@@ -30,7 +30,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         // Read once here, so the status sent reflects the moment of the refresh, not the later
         // posted run.
-        final boolean notificationsEnabled = ac.a(getApplicationContext()).a();
+        final boolean notificationsEnabled = NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled();
         Log.e("AndroidBash", "android_id : " + androidId);
 
         // Track notification status when ever token refreshes

@@ -9,13 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.mellaren.sp29apps.clans.coc.maps.MainActivity;
 import com.mellaren.sp29apps.clans.coc.maps.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,27 +31,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Handles an incoming push message and shows it as a notification.
     @Override
-    public void a(com.google.firebase.messaging.c remoteMessage) {
-        Log.d("FirebaseMessageService", "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
         String title, message, image;
-        if (remoteMessage.b().size() > 0) {
-            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.getData());
 
         }
 
-        if (remoteMessage.c() != null) {
-            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Fields come only from the data payload. The notification body logged above is not used.
-        title = remoteMessage.b().get("title");
-        message = remoteMessage.b().get("message");
-        image = remoteMessage.b().get("image");
+        title = remoteMessage.getData().get("title");
+        message = remoteMessage.getData().get("message");
+        image = remoteMessage.getData().get("image");
         // A missing b_t counts as empty, and an empty value selects the non-link styles.
-        String button_title = remoteMessage.b().get("b_t");
+        String button_title = remoteMessage.getData().get("b_t");
         if (button_title == null)
             button_title = "";
-        String button_link = remoteMessage.b().get("b_link");
+        String button_link = remoteMessage.getData().get("b_link");
 
         // Runs on the calling thread before the notification is built. A missing or unreachable
         // image yields null.
@@ -77,9 +78,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.notification_layout);
-            z.d mBuilder = new z.d(this).a(R.drawable.ic_logo).a((CharSequence) title).b(message)
-                    .a(true).a(defaultSoundUri).a(contentIntent)
-                    .a(remoteView);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_logo).setContentTitle(title).setContentText(message)
+                    .setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(contentIntent)
+                    .setContent(remoteView);
 
             // These set calls must all come before the notify call below.
             remoteView.setImageViewResource(R.id.img_icon, R.drawable.ic_logo);
@@ -87,15 +88,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             remoteView.setTextViewText(R.id.txt_title, title);
             remoteView.setTextViewText(R.id.txt_decs, message);
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(0, mBuilder.a());
+            mNotificationManager.notify(0, mBuilder.build());
         } else if (buttonTitle.equals("") && bitmapImage != null) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             appImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            notification = new z.d(this).a(appImage).a(R.drawable.ic_logo).a((CharSequence) title).b(message)
-                    .a(new z.b().a(message).a(bitmapImage)).a(true).a(defaultSoundUri).a(contentIntent).a();
+            notification = new NotificationCompat.Builder(this).setLargeIcon(appImage).setSmallIcon(R.drawable.ic_logo).setContentTitle(title).setContentText(message)
+                    .setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(message).bigPicture(bitmapImage)).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(contentIntent).build();
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(0, notification);
         } else {
@@ -104,8 +105,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             appImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            notification = new z.d(this).a(appImage).a(R.drawable.ic_logo).a((CharSequence) title).b(message)
-                    .a(true).a(defaultSoundUri).a(contentIntent).a();
+            notification = new NotificationCompat.Builder(this).setLargeIcon(appImage).setSmallIcon(R.drawable.ic_logo).setContentTitle(title).setContentText(message)
+                    .setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(contentIntent).build();
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(0, notification);
         }

@@ -2,6 +2,8 @@ package com.mellaren.sp29apps.clans.coc.maps.Custom;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Checks and requests READ_EXTERNAL_STORAGE for the activity given at construction.
@@ -13,7 +15,7 @@ public class PermissionHelper {
         this.activity = activity;
     }
     public boolean hasStoragePermission() {
-        int result = android.support.v4.content.b.b(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -21,13 +23,13 @@ public class PermissionHelper {
 
         // Both branches pass the same permission array and code 2, so either outcome of the check
         // leads to the same call.
-        if (android.support.v4.app.a_2.a(activity,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            android.support.v4.app.a_2.a(activity,
+            ActivityCompat.requestPermissions(activity,
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                     2);
         } else {
-            android.support.v4.app.a_2.a(activity,
+            ActivityCompat.requestPermissions(activity,
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                     2);
         }

@@ -75,13 +75,13 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 hideProgressDialog();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 hideProgressDialog();
                 // The detail screen is opened from the ad callback, so for a "view" event it opens
                 // only once this callback runs.
@@ -185,7 +185,7 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
                 }
                 // This runs after any of the three tags, and also when the tag matches none of
                 // them.
-                MapIndexLoader.topMapAdapter.e();
+                MapIndexLoader.topMapAdapter.notifyDataSetChanged();
             } else if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.funny))) {
                 if (tag.equalsIgnoreCase("download")) {
                     MapIndexLoader.funnyItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setDownloads(rootJson.optString("download"));
@@ -203,7 +203,7 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
                     Layout_View_Activity.likeIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
                     hideProgressDialog();
                 }
-                MapIndexLoader.funnyAdapter.e();
+                MapIndexLoader.funnyAdapter.notifyDataSetChanged();
             } else if (preferences.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(activity.getResources().getString(R.string.builderbase))) {
                 if (tag.equalsIgnoreCase("download")) {
                     MapIndexLoader.builderBaseItems.get(preferences.getInt(AppConfig.POSITION_KEY, 0)).setDownloads(rootJson.optString("download"));
@@ -221,7 +221,7 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
                     Layout_View_Activity.likeIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack), PorterDuff.Mode.SRC_IN);
                     hideProgressDialog();
                 }
-                MapIndexLoader.builderBaseAdapter.e();
+                MapIndexLoader.builderBaseAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             hideProgressDialog();

@@ -1,5 +1,6 @@
-// Stand-in for the support library's notification compat (shrunk name z): z.d builds a notification and
-// z.b is its big picture style, both handing on to the framework's Notification.Builder.
+// Stand-in for the support library's notification compat: NotificationCompat.Builder builds a notification and
+// NotificationCompat.BigPictureStyle is its big picture style, both handing on to the framework's
+// Notification.Builder.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -12,14 +13,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-public class z {
+public class NotificationCompat {
     private static final String CHANNEL_ID = "default";
 
-    // Notification builder.
-    public static class d {
+    public static class Builder {
         private final Notification.Builder builder;
 
-        public d(Context context) {
+        public Builder(Context context) {
             if (Build.VERSION.SDK_INT >= 26) {
                 // From API 26 on a notification is only posted on a channel.
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -30,74 +30,67 @@ public class z {
             }
         }
 
-        // Small icon.
-        public d a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        // Title.
-        public d a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        // Text.
-        public d b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
         // Cancelled when tapped.
-        public d a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public d a(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        public d a(PendingIntent contentIntent) {
+        public Builder setContentIntent(PendingIntent contentIntent) {
             builder.setContentIntent(contentIntent);
             return this;
         }
 
         // Custom content view.
-        public d a(RemoteViews view) {
+        public Builder setContent(RemoteViews view) {
             builder.setContent(view);
             return this;
         }
 
-        // Large icon.
-        public d a(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon);
             return this;
         }
 
-        public d a(b style) {
+        public Builder setStyle(BigPictureStyle style) {
             builder.setStyle(style.style);
             return this;
         }
 
-        // Builds the notification.
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
 
-    // Big picture style.
-    public static class b {
+    public static class BigPictureStyle {
         private final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
 
-        // Summary text.
-        public b a(CharSequence summary) {
+        public BigPictureStyle setSummaryText(CharSequence summary) {
             style.setSummaryText(summary);
             return this;
         }
 
-        public b a(Bitmap picture) {
+        public BigPictureStyle bigPicture(Bitmap picture) {
             style.bigPicture(picture);
             return this;
         }
