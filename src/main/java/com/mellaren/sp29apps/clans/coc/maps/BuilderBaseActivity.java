@@ -61,7 +61,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
     public static void filterRecords(String townHallID) {
         MapIndexLoader.builderBaseItems.clear();
         for (int feedListLength = 0; feedListLength < MapIndexLoader.builderBaseEntries.size(); feedListLength++) {
-            if (MapIndexLoader.builderBaseEntries.get(feedListLength).getCategory().equalsIgnoreCase(townHallID)) {
+            if (MapIndexLoader.builderBaseEntries.get(feedListLength).getTownHallLevel().equalsIgnoreCase(townHallID)) {
                 MapIndexLoader.builderBaseItems.add(MapIndexLoader.builderBaseEntries.get(feedListLength));
             }
         }

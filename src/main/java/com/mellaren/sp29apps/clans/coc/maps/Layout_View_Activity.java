@@ -122,13 +122,13 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
             // the list chosen by the stored category.
             layoutInfo = MapIndexLoader.topMapItems.get(prefs.getInt(AppConfig.POSITION_KEY, 0));
             layoutId = layoutInfo.getNumber();
-            toolbarTitle.setText("Builder Hall " + layoutInfo.getCategory() + ": #" + layoutInfo.getNumber());
+            toolbarTitle.setText("Builder Hall " + layoutInfo.getTownHallLevel() + ": #" + layoutInfo.getNumber());
             downloadText.setText(layoutInfo.getDownloads());
             viewText.setText(layoutInfo.getViews());
             likeText.setText(layoutInfo.getLikes());
 
 
-            url = AppConfig.BASE_URL + layoutInfo.getTag();
+            url = AppConfig.BASE_URL + layoutInfo.getLargeImageUrl();
             Glide.with(getApplicationContext())
                     .load(url)
                     .asBitmap()
@@ -161,7 +161,7 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
             viewText.setText(layoutInfo.getViews());
             likeText.setText(layoutInfo.getLikes());
 
-            url = AppConfig.BASE_URL + layoutInfo.getTag();
+            url = AppConfig.BASE_URL + layoutInfo.getLargeImageUrl();
             Glide.with(getApplicationContext())
                     .load(url)
                     .asBitmap()
@@ -183,12 +183,12 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
         } else if (prefs.getString(AppConfig.LAYOUT_TAG_KEY, "").equalsIgnoreCase(getResources().getString(R.string.builderbase))) {
             layoutInfo = MapIndexLoader.builderBaseItems.get(prefs.getInt(AppConfig.POSITION_KEY, 0));
             layoutId = layoutInfo.getNumber();
-            toolbarTitle.setText("Builder Hall " + layoutInfo.getCategory() + ": #" + layoutInfo.getNumber());
+            toolbarTitle.setText("Builder Hall " + layoutInfo.getTownHallLevel() + ": #" + layoutInfo.getNumber());
             downloadText.setText(layoutInfo.getDownloads());
             viewText.setText(layoutInfo.getViews());
             likeText.setText(layoutInfo.getLikes());
 
-            url = "http://" + layoutInfo.getTag().replaceAll(" ", "%20");
+            url = "http://" + layoutInfo.getLargeImageUrl().replaceAll(" ", "%20");
             Glide.with(getApplicationContext())
                     .load(url)
                     .asBitmap()

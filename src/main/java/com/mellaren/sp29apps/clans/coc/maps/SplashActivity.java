@@ -187,14 +187,14 @@ public class SplashActivity extends Activity {
          * The click handler captures the position at bind time.
          */
         public void bindItem(AppsAdapter.AppViewHolder holder, final int position) {
-            holder.nameText.setText(apps.get(position).getTitle());
+            holder.nameText.setText(apps.get(position).getName());
             holder.nameText.setSelected(true);
-            Glide.with(this.context).load(apps.get(position).getDownloads()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.iconImage);
+            Glide.with(this.context).load(apps.get(position).getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.iconImage);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                    marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getViews()));
+                    marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getPackageName()));
                     context.startActivity(marketIntent);
                 }
             });

@@ -94,8 +94,8 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
         for (int index = 0; index < MapIndexLoader.topMapEntries.size(); index++) {
             // An entry is kept only when both the level and the type match. For example, level
             // "10" with type "farming" drops war maps of level 10.
-            if (MapIndexLoader.topMapEntries.get(index).getCategory().equalsIgnoreCase(townHallLevel) &&
-                    MapIndexLoader.topMapEntries.get(index).getCreatedAt().equalsIgnoreCase(mapType)) {
+            if (MapIndexLoader.topMapEntries.get(index).getTownHallLevel().equalsIgnoreCase(townHallLevel) &&
+                    MapIndexLoader.topMapEntries.get(index).getMapType().equalsIgnoreCase(mapType)) {
                 MapIndexLoader.topMapItems.add(MapIndexLoader.topMapEntries.get(index));
             }
         }

@@ -141,9 +141,9 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
                     mapInfo.setLikes(itemJson.optString("like1"));
                     mapInfo.setDownloads(itemJson.optString("download"));
                     mapInfo.setImageUrl(itemJson.optString("images_s_name"));
-                    mapInfo.setTag(itemJson.optString("images_l_name"));
-                    mapInfo.setCategory(itemJson.optString("hall"));
-                    mapInfo.setCreatedAt(itemJson.optString("type"));
+                    mapInfo.setLargeImageUrl(itemJson.optString("images_l_name"));
+                    mapInfo.setTownHallLevel(itemJson.optString("hall"));
+                    mapInfo.setMapType(itemJson.optString("type"));
                     // Top map rows go into topMapEntries, not topMapItems; refreshMapList is left
                     // to build what is displayed.
                     topMapEntries.add(mapInfo);
@@ -163,7 +163,7 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
                     mapInfo.setLikes(itemJson.optString("like1"));
                     mapInfo.setDownloads(itemJson.optString("download"));
                     mapInfo.setImageUrl(itemJson.optString("images_s_name"));
-                    mapInfo.setTag(itemJson.optString("images_l_name"));
+                    mapInfo.setLargeImageUrl(itemJson.optString("images_l_name"));
                     funnyItems.add(mapInfo);
                 }
                 // An empty result hides the list and shows the no-records view instead of setting
@@ -187,8 +187,8 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
                     mapInfo.setLikes(itemJson.optString("like1"));
                     mapInfo.setDownloads(itemJson.optString("download"));
                     mapInfo.setImageUrl(itemJson.optString("images_s_name"));
-                    mapInfo.setTag(itemJson.optString("images_l_name"));
-                    mapInfo.setCategory(itemJson.optString("hall"));
+                    mapInfo.setLargeImageUrl(itemJson.optString("images_l_name"));
+                    mapInfo.setTownHallLevel(itemJson.optString("hall"));
                     builderBaseEntries.add(mapInfo);
                 }
                 // Builder base rows are only collected here; filterRecords("7") decides what ends

@@ -12,9 +12,9 @@ public class MapInfo {
     private String likes;
     private String downloads;
     private String imageUrl;
-    private String tag;
-    private String category;
-    private String createdAt;
+    private String largeImageUrl;
+    private String townHallLevel;
+    private String mapType;
 
     public String getNumber() {
         return number;
@@ -68,28 +68,28 @@ public class MapInfo {
         this.imageUrl = imageUrl;
     }
 
-    public String getTag() {
-        return tag;
+    public String getLargeImageUrl() {
+        return largeImageUrl;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setLargeImageUrl(String largeImageUrl) {
+        this.largeImageUrl = largeImageUrl;
     }
 
-    public String getCategory() {
-        return category;
+    public String getTownHallLevel() {
+        return townHallLevel;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setTownHallLevel(String townHallLevel) {
+        this.townHallLevel = townHallLevel;
     }
 
-    public String getCreatedAt() {
-        return createdAt;
+    public String getMapType() {
+        return mapType;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+    public void setMapType(String mapType) {
+        this.mapType = mapType;
     }
 
 

@@ -1,39 +1,39 @@
 package com.mellaren.sp29apps.clans.coc.maps.model;
 
 /**
- * Immutable summary of a map; fields are set only in the constructor and there are no setters.
+ * Immutable summary of one of the other apps listed on the splash screen; fields are set only in the constructor and there are no setters.
  */
 public class MapSummary {
 
-    String mapId;
-    String title;
-    String views;
-    String likes;
-    String downloads;
+    String id;
+    String name;
+    String packageName;
+    String link;
     String imageUrl;
+    String live;
 
     /**
      * Values are stored as given, with no check for null.
      */
-    public MapSummary(String mapId, String title, String views, String likes, String downloads, String imageUrl) {
-        this.mapId = mapId;
-        this.title = title;
-        this.views = views;
-        this.likes = likes;
-        this.downloads = downloads;
+    public MapSummary(String id, String name, String packageName, String link, String imageUrl, String live) {
+        this.id = id;
+        this.name = name;
+        this.packageName = packageName;
+        this.link = link;
         this.imageUrl = imageUrl;
+        this.live = live;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public String getViews() {
-        return views;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public String getDownloads() {
-        return downloads;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
 
