@@ -128,7 +128,6 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
      * Clears the highlight from all seven images so only the one chosen next is marked.
      */
     private void resetTownHallSelection() {
-        int sdkVersion = Build.VERSION.SDK_INT;
         townHall7Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
         townHall6Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
         townHall5Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_white));
@@ -155,7 +154,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
                 resetTownHallSelection();
                 // Below API 16 setBackground is unavailable, so the older setBackgroundDrawable is
                 // used.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall7Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
                     townHall7Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
@@ -164,7 +163,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
             case R.id.TownHall_6_layout:
                 resetTownHallSelection();
                 s = "6";
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall6Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
                     townHall6Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
@@ -173,7 +172,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
             case R.id.TownHall_5_layout:
                 resetTownHallSelection();
                 s = "5";
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall5Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
                     townHall5Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
@@ -182,7 +181,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
             case R.id.TownHall_4_layout:
                 resetTownHallSelection();
                 s = "4";
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall4Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
                     townHall4Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
@@ -191,7 +190,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
             case R.id.TownHall_3_layout:
                 resetTownHallSelection();
                 s = "3";
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall3Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
                     townHall3Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
@@ -200,7 +199,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
             case R.id.TownHall_2_layout:
                 resetTownHallSelection();
                 s = "2";
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall2Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
                     townHall2Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
@@ -209,7 +208,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
             case R.id.TownHall_1_layout:
                 resetTownHallSelection();
                 s = "1";
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall1Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
                     townHall1Image.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));

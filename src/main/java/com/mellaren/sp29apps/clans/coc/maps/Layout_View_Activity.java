@@ -108,7 +108,6 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
 
         // Square preview: as high as the screen is wide
@@ -288,7 +287,7 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
                 likeLayout.setEnabled(false);
                 likeIcon.setEnabled(false);
                 likeIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorDarkGray), PorterDuff.Mode.SRC_IN);
-                new MapViewLoader(this).execute(new String[]{prefs.getString(AppConfig.LAYOUT_TAG_KEY, ""), layoutInfo.getNumber(), "like1"});
+                new MapViewLoader(this).execute(prefs.getString(AppConfig.LAYOUT_TAG_KEY, ""), layoutInfo.getNumber(), "like1");
                 break;
             case R.id.main_img:
                 fullImage.setVisibility(View.VISIBLE);
@@ -378,7 +377,7 @@ public class Layout_View_Activity extends AppCompatActivity implements View.OnCl
         }
         // The "download" action is sent with the stored category and the layout number; the like
         // path sends "like1" the same way.
-        new MapViewLoader(this).execute(new String[]{prefs.getString(AppConfig.LAYOUT_TAG_KEY, ""), layoutInfo.getNumber(), "download"});
+        new MapViewLoader(this).execute(prefs.getString(AppConfig.LAYOUT_TAG_KEY, ""), layoutInfo.getNumber(), "download");
     }
 
     private void closeScreen() {

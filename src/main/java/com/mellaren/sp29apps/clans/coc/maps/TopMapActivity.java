@@ -159,7 +159,6 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
      * selection.
      */
     private void resetTownHallSelection() {
-        int sdk = Build.VERSION.SDK_INT;
         townHall11Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_white));
         townHall10Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_white));
         townHall9Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_white));
@@ -216,7 +215,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
                 resetTownHallSelection();
                 // View.setBackground exists only from API 16, so older devices use the deprecated
                 // setBackgroundDrawable. The same split repeats in every town hall case.
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall11Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall11Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -226,7 +225,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_10_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall10Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall10Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -236,7 +235,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_9_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall9Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall9Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -246,7 +245,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_8_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall8Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall8Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -256,7 +255,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_7_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall7Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall7Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -266,7 +265,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_6_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall6Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall6Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -276,7 +275,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_5_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall5Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall5Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -286,7 +285,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_4_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall4Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall4Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -296,7 +295,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_3_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall3Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall3Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -306,7 +305,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_2_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall2Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall2Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
@@ -316,7 +315,7 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.TownHall_1_layout:
                 resetTownHallSelection();
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall1Img.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));
                 } else {
                     townHall1Img.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.bg_img_select));

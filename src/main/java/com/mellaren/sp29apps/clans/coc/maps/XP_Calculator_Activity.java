@@ -98,11 +98,9 @@ public class XP_Calculator_Activity extends AppCompatActivity{
                 // Levels 0 and 1 both show 0 XP for the next level. From level 1 on it is
                 // (progress - 1) * 50, so level 4 gives 150.
                 if (progress == 0) {
-                    // 00 is an octal literal and equals 0.
-                    nextLevelReqXp = 00;
+                    nextLevelReqXp = 0;
                 } else {
-                    int i = progress;
-                    nextLevelReqXp = (i-1)*50;
+                    nextLevelReqXp = (progress-1)*50;
                 }
 
                 // Sums (i - 1) * 50 for i from 1 to progress, which is 25 * progress * (progress -
@@ -140,7 +138,7 @@ public class XP_Calculator_Activity extends AppCompatActivity{
         rateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()));
                 startActivity(intent);
             }
@@ -199,7 +197,7 @@ public class XP_Calculator_Activity extends AppCompatActivity{
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.rate_share_menu, menu);
         // rate_share_menu must contain rate_app, or findItem returns null here.
-        MenuItem item = (MenuItem) menu.findItem(R.id.rate_app);
+        MenuItem item = menu.findItem(R.id.rate_app);
         // mutate() keeps the white tint from reaching other users of the same drawable.
         item.getIcon().mutate().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN);
         return true;
@@ -210,7 +208,7 @@ public class XP_Calculator_Activity extends AppCompatActivity{
         int id = item.getItemId();
         Intent intent = null;
         if (id == R.id.rate_app) {
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()));
             startActivity(intent);
             return true;

@@ -96,7 +96,7 @@ public class AppConfig {
     }
 
     public static long getLastLaunchTime(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getLong(LAST_LAUNCH_KEY, (long) 0);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getLong(LAST_LAUNCH_KEY, 0L);
     }
 
     public static void setFirstLaunch(Context context, boolean b) {

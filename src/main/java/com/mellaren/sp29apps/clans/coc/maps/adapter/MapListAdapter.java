@@ -76,7 +76,6 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.imageView.setId(clickHere);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         // Card height is half the screen width
         holder.card.getLayoutParams().height = width/2;

@@ -78,7 +78,6 @@ public class NumberedMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.imageView.setId(clickHere);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         // Card height is half the screen width
         holder.card.getLayoutParams().height = width/2;

@@ -77,7 +77,6 @@ public class TitledMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.imageView.setId(clickHere);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         // Card height is half the screen width
         holder.card.getLayoutParams().height = width/2;

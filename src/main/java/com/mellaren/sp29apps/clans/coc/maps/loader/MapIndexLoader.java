@@ -101,7 +101,7 @@ public class MapIndexLoader extends AsyncTask<String, String, String> {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
             String line;
             while ((line = reader.readLine()) != null)
-                responseBuilder = responseBuilder.append(line);
+                responseBuilder.append(line);
             inputStream.close();
             String result = responseBuilder.toString();
             Log.e("Result", " : WS_Index => " + result);

@@ -130,7 +130,7 @@ public class MapViewLoader extends AsyncTask<String, String, String> {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
             String line;
             while ((line = reader.readLine()) != null)
-                responseBuilder = responseBuilder.append(line);
+                responseBuilder.append(line);
             inputStream.close();
             String result = responseBuilder.toString();
             Log.e("Result", " : WS_View => " + result);
