@@ -55,14 +55,14 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Rebuilds builderBaseItems from builderBaseEntries, keeping entries whose town hall level
-     * equals townHallID ignoring case. Must run after onCreate has set activity, recordsList and
+     * equals townHallLevel ignoring case. Must run after onCreate has set activity, recordsList and
      * noRecordsView, or the static references are null.
      */
-    public static void filterRecords(String townHallID) {
+    public static void filterRecords(String townHallLevel) {
         MapIndexLoader.builderBaseItems.clear();
-        for (int feedListLength = 0; feedListLength < MapIndexLoader.builderBaseEntries.size(); feedListLength++) {
-            if (MapIndexLoader.builderBaseEntries.get(feedListLength).getTownHallLevel().equalsIgnoreCase(townHallID)) {
-                MapIndexLoader.builderBaseItems.add(MapIndexLoader.builderBaseEntries.get(feedListLength));
+        for (int index = 0; index < MapIndexLoader.builderBaseEntries.size(); index++) {
+            if (MapIndexLoader.builderBaseEntries.get(index).getTownHallLevel().equalsIgnoreCase(townHallLevel)) {
+                MapIndexLoader.builderBaseItems.add(MapIndexLoader.builderBaseEntries.get(index));
             }
         }
         // A fresh adapter is built each time, so the list always shows only the current filter; an
@@ -99,8 +99,8 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onAdFailedToLoad(int i1) {
-                super.onAdFailedToLoad(i1);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 dismissDialog();
                 // On load failure the screen closes at once so the user is never stuck behind the
                 // dialog.
@@ -147,8 +147,8 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Defaults to "7" because the town hall 7 case leaves s unchanged.
-        String s = "7";
+        // Defaults to "7" because the town hall 7 case leaves townHallLevel unchanged.
+        String townHallLevel = "7";
         switch (view.getId()) {
             case R.id.TownHall_7_layout:
                 resetTownHallSelection();
@@ -162,7 +162,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.TownHall_6_layout:
                 resetTownHallSelection();
-                s = "6";
+                townHallLevel = "6";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall6Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
@@ -171,7 +171,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.TownHall_5_layout:
                 resetTownHallSelection();
-                s = "5";
+                townHallLevel = "5";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall5Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
@@ -180,7 +180,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.TownHall_4_layout:
                 resetTownHallSelection();
-                s = "4";
+                townHallLevel = "4";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall4Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
@@ -189,7 +189,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.TownHall_3_layout:
                 resetTownHallSelection();
-                s = "3";
+                townHallLevel = "3";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall3Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
@@ -198,7 +198,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.TownHall_2_layout:
                 resetTownHallSelection();
-                s = "2";
+                townHallLevel = "2";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall2Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
@@ -207,7 +207,7 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.TownHall_1_layout:
                 resetTownHallSelection();
-                s = "1";
+                townHallLevel = "1";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     townHall1Image.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_img_select));
                 } else {
@@ -220,15 +220,15 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
                 // list.
                 return;
             case R.id.rate_app:
-                Intent videoClient = new Intent(Intent.ACTION_VIEW);
-                videoClient.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                startActivity(videoClient);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                startActivity(rateIntent);
                 return;
             default:
                 return;
         }
-        // Reached only from the town hall cases, each of which set s to its level.
-        BuilderBaseActivity.filterRecords(s);
+        // Reached only from the town hall cases, each of which set townHallLevel to its level.
+        BuilderBaseActivity.filterRecords(townHallLevel);
     }
 
     @Override
@@ -277,9 +277,9 @@ public class BuilderBaseActivity extends AppCompatActivity implements View.OnCli
         noRecordsView = (TextView) findViewById(R.id.No_Records_Found);
         recordsList = (RecyclerView) findViewById(R.id.Funny_Records);
         // Two columns per row.
-        LayoutManager staggeredLayoutManager = new GridLayoutManager(activity, 2);
+        LayoutManager layoutManager = new GridLayoutManager(activity, 2);
         recordsList.setHasFixedSize(true);
-        recordsList.setLayoutManager(staggeredLayoutManager);
+        recordsList.setLayoutManager(layoutManager);
 
         // Without a network only an alert is shown and no data is requested, leaving the list
         // unpopulated.

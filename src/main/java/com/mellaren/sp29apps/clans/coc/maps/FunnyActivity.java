@@ -50,8 +50,8 @@ public class FunnyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i1) {
-                super.onAdFailedToLoad(i1);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 dismissDialog();
                 // A failed ad load closes the screen immediately so the user is not left waiting.
                 finish();
@@ -102,9 +102,9 @@ public class FunnyActivity extends AppCompatActivity {
         // Records
         noRecordsView = (TextView) findViewById(R.id.No_Records_Found);
         recordsList = (RecyclerView) findViewById(R.id.Funny_Records);
-        LayoutManager staggeredLayoutManager = new GridLayoutManager(this, 2);
+        LayoutManager layoutManager = new GridLayoutManager(this, 2);
         recordsList.setHasFixedSize(true);
-        recordsList.setLayoutManager(staggeredLayoutManager);
+        recordsList.setLayoutManager(layoutManager);
 
         // With no network only an alert appears and nothing is loaded.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -139,9 +139,9 @@ public class FunnyActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Intent videoClient = new Intent(Intent.ACTION_VIEW);
-                videoClient.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                startActivity(videoClient);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                startActivity(rateIntent);
             }
         });
     }

@@ -128,14 +128,13 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * The argument is a package name. NameNotFoundException is the only signal for "not
-     * installed".
+     * NameNotFoundException is the only signal for "not installed".
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean installed = false;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -172,7 +171,7 @@ public class SplashActivity extends Activity {
             return AppsAdapter.this.inflateViewHolder(viewGroup, viewType);
         }
 
-        public AppsAdapter.AppViewHolder inflateViewHolder(ViewGroup parentViewGroup, int position) {
+        public AppsAdapter.AppViewHolder inflateViewHolder(ViewGroup parentViewGroup, int viewType) {
             // attachToRoot is false because RecyclerView attaches the item view itself.
             View convertView = LayoutInflater.from(parentViewGroup.getContext()).inflate(R.layout.all_apps_items_1, parentViewGroup, false);
             return new AppsAdapter.AppViewHolder(convertView);

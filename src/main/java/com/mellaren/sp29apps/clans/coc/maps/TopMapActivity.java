@@ -130,8 +130,8 @@ public class TopMapActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 dismissLoadingDialog();
                 finish();
             }

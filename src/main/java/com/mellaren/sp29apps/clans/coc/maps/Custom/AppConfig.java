@@ -90,18 +90,18 @@ public class AppConfig {
                 .putLong(LAST_LAUNCH_KEY, time).commit();
     }
 
-    public static void setDontShowAgain(Context context, boolean b) {
+    public static void setDontShowAgain(Context context, boolean dontShowAgain) {
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putBoolean(DONT_SHOW_KEY, b).commit();
+                .putBoolean(DONT_SHOW_KEY, dontShowAgain).commit();
     }
 
     public static long getLastLaunchTime(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getLong(LAST_LAUNCH_KEY, 0L);
     }
 
-    public static void setFirstLaunch(Context context, boolean b) {
+    public static void setFirstLaunch(Context context, boolean firstLaunch) {
         context.getSharedPreferences(context.getPackageName(),
-                Context.MODE_PRIVATE).edit().putBoolean(FIRST_LAUNCH_KEY, b).commit();
+                Context.MODE_PRIVATE).edit().putBoolean(FIRST_LAUNCH_KEY, firstLaunch).commit();
     }
 
     public static boolean isDontShowAgain(Context context) {
