@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.e(logTag, "onSuccess--====>" + response);
                     // A null response becomes the text "null", which fails to parse and lands in
                     // the catch. A missing "status" key also throws there.
-                    JSONObject jSONObject = new JSONObject("" + response);
-                    if (jSONObject.getString("status").equals("200")) {
+                    JSONObject responseJson = new JSONObject("" + response);
+                    if (responseJson.getString("status").equals("200")) {
 
                     }
                 } catch (Exception ex) {

@@ -90,11 +90,11 @@ public class SplashActivity extends Activity {
                         super.onSuccess(statusCode, headers, response);
                         try {
                             Log.e(logTag, "onSuccess--====>" + response);
-                            JSONObject jSONObject = new JSONObject("" + response);
+                            JSONObject responseJson = new JSONObject("" + response);
                             // Only status "200" fills the list. Any other status still sets an
                             // adapter, over an empty list on first load.
-                            if (jSONObject.getString("status").equals("200")) {
-                                JSONArray jsonArray = jSONObject.getJSONArray("data");
+                            if (responseJson.getString("status").equals("200")) {
+                                JSONArray jsonArray = responseJson.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     // Every listed field must be present: one getString that
@@ -168,24 +168,24 @@ public class SplashActivity extends Activity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return AppsAdapter.this.inflateViewHolder(viewGroup, viewType);
+            return inflateViewHolder(viewGroup, viewType);
         }
 
-        public AppsAdapter.AppViewHolder inflateViewHolder(ViewGroup parentViewGroup, int viewType) {
+        public AppViewHolder inflateViewHolder(ViewGroup parentViewGroup, int viewType) {
             // attachToRoot is false because RecyclerView attaches the item view itself.
             View convertView = LayoutInflater.from(parentViewGroup.getContext()).inflate(R.layout.all_apps_items_1, parentViewGroup, false);
-            return new AppsAdapter.AppViewHolder(convertView);
+            return new AppViewHolder(convertView);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            bindItem((AppsAdapter.AppViewHolder) viewHolder, position);
+            bindItem((AppViewHolder) viewHolder, position);
         }
 
         /**
          * The click handler captures the position at bind time.
          */
-        public void bindItem(AppsAdapter.AppViewHolder holder, final int position) {
+        public void bindItem(AppViewHolder holder, final int position) {
             holder.nameText.setText(apps.get(position).getName());
             holder.nameText.setSelected(true);
             Glide.with(this.context).load(apps.get(position).getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.iconImage);
